@@ -1,0 +1,27 @@
+package com.dl.rice.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.my.util.MyTools;
+
+public class AndroidIDUtils {
+
+	public static String ANDROID_ID = "";
+
+	public static void initID(Context c){
+		String DeviceId = "";
+		try {
+			DeviceId = DeviceId + ((TelephonyManager) c.getSystemService("phone")).getDeviceId();
+
+			String androidId = "";
+			androidId = androidId + android.provider.Settings.Secure.getString(c.getContentResolver(),
+					android.provider.Settings.Secure.ANDROID_ID);
+			ANDROID_ID =  DeviceId + androidId;
+
+			MyTools.writeLog("设备标识:"+ANDROID_ID);
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.dl.rice.utils;
+
+public class MyExpandableListView {
+}
