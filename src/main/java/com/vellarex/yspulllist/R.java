@@ -32,6 +32,7 @@ public final class R {
         public static final int head_iv = 0x7f0a0170;
         public static final int head_rl = 0x7f0a016f;
         public static final int head_tv = 0x7f0a0171;
+        public static final int my_lit = 0x7f0a0173;
     }
     public static final class layout {
         public static final int main = 0x7f030033;

@@ -57,7 +57,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 		activity.setTitle("个人中心");
 		activity.hideRightButton();
 		initListView();
-		setOnclickListener(view.findViewById(R.id.person_ly));
+		setOnclickListener((View) view.findViewById(R.id.person_ly));
 		if(Integer.valueOf(activity.getSP().getString("unreadmessagecount", "0"))==0){
 			MainActivity.main.mark(false,R.id.tab_person_btn);
 		}else{

@@ -86,7 +86,7 @@ public class PersonInfoActivity extends RootActivity implements
 
         mEditText = (EditText) mDialog.findViewById(R.id.addinfo_content_edt);
         title = (TextView) mDialog.findViewById(R.id.addinfo_title_tv);
-        setOnclickListener(mDialog.findViewById(R.id.addinfo_button1),
+        setOnclickListener((View) mDialog.findViewById(R.id.addinfo_button1),
                 mDialog.findViewById(R.id.addinfo_button2),
                 mDialog.findViewById(R.id.addinfo_clear_btn));
         head = (ImageView) findViewById(R.id.info_head_iv);

@@ -111,7 +111,7 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
                             .getAttributes();
                     lp.width = w;
                     mDialog.getWindow().setAttributes(lp);
-                    setOnclickListener(mDialog.findViewById(R.id.menu_paizhao_btn),
+                    setOnclickListener((View) mDialog.findViewById(R.id.menu_paizhao_btn),
                             mDialog.findViewById(R.id.menu_cancel_btn),
                             mDialog.findViewById(R.id.menu_xiangce_btn));
                 }

@@ -15,7 +15,7 @@ import com.dl.rice.user.MessageActivity;
 import com.dl.rice.user.PersonInfoActivity;
 import com.dl.rice.utils.RiceUtils;
 
-public class RegistrationActivity extends RootActivity{
+public class MoreActivity extends RootActivity{
 	private ServiceConnection mConnection;
 	private String url;
 	private int size;

@@ -1,0 +1,4 @@
+package com.dl.rice.bean;
+
+public class RegisterBean extends RootBean{
+}

@@ -1,0 +1,27 @@
+package com.dl.rice.bean;
+
+import com.my.bean.BaseBean;
+
+public class RootBean extends BaseBean{
+	private String respCode;
+	private String respMsg;
+	private String userid;
+	public String getRespCode() {
+		return respCode;
+	}
+	public void setRespCode(String respCode) {
+		this.respCode = respCode;
+	}
+	public String getRespMsg() {
+		return respMsg;
+	}
+	public void setRespMsg(String respMsg) {
+		this.respMsg = respMsg;
+	}
+	public String getUserid() {
+		return userid;
+	}
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+}

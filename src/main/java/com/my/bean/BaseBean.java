@@ -1,0 +1,6 @@
+package com.my.bean;
+
+/**所有JSON数据bean的基类*/
+public class BaseBean
+{
+}
