@@ -5,7 +5,8 @@ import com.my.bean.BaseBean;
 public class RootBean extends BaseBean{
 	private String respCode;
 	private String respMsg;
-	private String userid;
+	// LoginBean declares its own userid field for the JSON
+	private transient String userid;
 	public String getRespCode() {
 		return respCode;
 	}

@@ -25,7 +25,7 @@ import java.util.Map;
 public class CollegeActivity extends RootActivity implements TextWatcher,
 		AdapterView.OnItemClickListener {
 
-	private List<Map<String, Object>> depList;
+	private List<Map<String, Object>> depList = new ArrayList<Map<String, Object>>();
 
 	private SimpleAdapter mAdapter;
 

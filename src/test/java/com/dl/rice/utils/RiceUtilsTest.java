@@ -1,0 +1,56 @@
+package com.dl.rice.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+@RunWith(RobolectricTestRunner.class)
+public class RiceUtilsTest {
+	private SharedPreferences sp;
+
+	@Before
+	public void setUp() {
+		sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		AndroidIDUtils.ANDROID_ID = "T";
+		RiceUtils.version = 3;
+	}
+
+	private static String signature(String values) throws Exception {
+		byte[] md5 = MessageDigest.getInstance("MD5").digest((values + "YOUR_SIGNATURE_SALT").getBytes("UTF-8"));
+		return String.format("%032X", new BigInteger(1, md5));
+	}
+
+	@Test
+	public void commonUrlAppendsIdsAndSignsTheValuesInOrder() throws Exception {
+		sp.edit().putString("userid", "5").putString("baidu_appid", "A").commit();
+		String os = Build.VERSION.RELEASE;
+		String query = "userid=5&baidu_appid=A&token=T&os=android&version=3&os_version=" + os;
+		assertEquals("http://h/api/getmyjob?page=2&" + query + "&signature=" + signature("25ATandroid3" + os),
+				RiceUtils.getCommonurl("http://h/api/getmyjob?page=2", sp));
+	}
+
+	@Test
+	public void commonUrlRules() throws Exception {
+		String os = Build.VERSION.RELEASE;
+		// no "?" gets one, a bare "?" takes no "&", empty ids are left out
+		String tail = "token=T&os=android&version=3&os_version=" + os + "&signature=" + signature("Tandroid3" + os);
+		assertEquals("http://h/api/getprov?" + tail, RiceUtils.getCommonurl("http://h/api/getprov", sp));
+		assertEquals("http://h/api/getprov?" + tail, RiceUtils.getCommonurl("http://h/api/getprov?", sp));
+		// a value holding "=" signs only its part before that sign; an empty value signs nothing
+		assertEquals("http://h/x?a=b=c&k=&" + "token=T&os=android&version=3&os_version=" + os + "&signature="
+				+ signature("bTandroid3" + os), RiceUtils.getCommonurl("http://h/x?a=b=c&k=", sp));
+		assertNull(RiceUtils.getCommonurl(null, sp));
+	}
+}
