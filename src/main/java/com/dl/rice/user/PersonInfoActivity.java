@@ -589,7 +589,7 @@ public class PersonInfoActivity extends RootActivity implements
     private boolean checkInfoText() {
         String edtStr = mEditText.getText().toString();
         boolean close = true;
-        if (mEditText.getText() == null || mEditText.getText().equals("")) {
+        if (mEditText.getText() == null || edtStr.equals("")) {
             showToast("内容不可为空！");
             close = false;
         } else if (edtStr.contains("&") || edtStr.contains("?")
