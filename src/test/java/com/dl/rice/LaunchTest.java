@@ -1,22 +1,45 @@
 package com.dl.rice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
+import android.app.Application;
+import android.content.Intent;
 
 import com.dl.rice.user.LoginActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/** Job 1: launch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+	@Before
+	public void setUp() {
+		Screens.server();
+	}
+
 	@Test
-	public void opensLoginScreen() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("登录", ((TextView) login.findViewById(R.id.title_text)).getText().toString());
+	public void opensLoginScreenOrGoesOnWhenLoggedIn() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+		LoginActivity login = Screens.open(LoginActivity.class, launch);
+		assertEquals("登录", Screens.text(login, R.id.title_text));
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		Screens.loggedIn(Screens.MEDAL_USER);
+		LoginActivity kept = Screens.open(LoginActivity.class, launch);
+		assertTrue(kept.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(kept).getNextStartedActivity().getComponent().getClassName());
+
+		LoginActivity again = Screens.open(LoginActivity.class, new Intent(launch).putExtra("login_again", true));
+		assertEquals("登录", Screens.text(again, R.id.title_text));
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }
