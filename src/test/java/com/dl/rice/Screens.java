@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -75,13 +76,18 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the app's background tasks and what they post are done. */
+	/**
+	 * Runs the main looper until the app's background tasks and what they post are done. A task
+	 * handed to the pool can be running before the pool counts it; SERIAL_EXECUTOR's mActive covers
+	 * that gap for AsyncTask.execute.
+	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
 		for (int quiet = 0; quiet < 3;) {
 			idle();
-			boolean done = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+			boolean done = ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
+					&& pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
 					&& shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = done ? quiet + 1 : 0;
 			if (System.currentTimeMillis() > end) {

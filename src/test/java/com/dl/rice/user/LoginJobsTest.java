@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -49,51 +46,25 @@ public class LoginJobsTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	/**
-	 * Screens.settle, then on until no AsyncTask is queued or running: the pool's counts miss a task
-	 * that a newly started worker has not taken yet, which a loaded machine makes likely.
-	 */
-	static void settle() {
-		Screens.waitFor("background work", () -> ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
-				&& shadowOf(Looper.getMainLooper()).isIdle());
-	}
-
-	static void click(Activity activity, int id) {
-		Screens.click(activity, id);
-		settle();
-	}
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T activity = intent == null ? Screens.open(cls) : Screens.open(cls, intent);
-		settle();
-		return activity;
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		T activity = Screens.next(from, cls);
-		settle();
-		return activity;
-	}
-
 	private static void logIn(LoginActivity login, String username, String pwd) {
 		Screens.type(login, R.id.login_username_edt, username);
 		Screens.type(login, R.id.login_pwd_edt, pwd);
-		click(login, R.id.login_ok_btn);
+		Screens.click(login, R.id.login_ok_btn);
 	}
 
 	@Test
 	public void logsIn() {
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = Screens.open(LoginActivity.class);
 		logIn(login, Screens.MEDAL_USER, "123456");
 		assertTrue(sp().getBoolean("login", false));
 		assertEquals("1", sp().getString("userid", null));
 		assertEquals("1", sp().getString("ismedal", null));
-		next(login, MainActivity.class);
+		Screens.next(login, MainActivity.class);
 	}
 
 	@Test
 	public void loginRefusesEmptyFieldsAndShowsServerMessage() {
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = Screens.open(LoginActivity.class);
 		logIn(login, Screens.MEDAL_USER, "");
 		assertEquals("用户名和密码均不能为空！", Screens.alertMessage());
 		Screens.press(com.my.R.id.button1);
@@ -104,15 +75,15 @@ public class LoginJobsTest {
 	}
 
 	private RegisterActivity fillRegister(String phone) {
-		LoginActivity login = open(LoginActivity.class, null);
-		click(login, R.id.login_register_tv);
-		RegisterActivity reg = next(login, RegisterActivity.class);
+		LoginActivity login = Screens.open(LoginActivity.class);
+		Screens.click(login, R.id.login_register_tv);
+		RegisterActivity reg = Screens.next(login, RegisterActivity.class);
 		Screens.type(reg, R.id.register_phone_edt, phone);
-		click(reg, R.id.register_getcode_btn);
+		Screens.click(reg, R.id.register_getcode_btn);
 		Screens.type(reg, R.id.register_code_edt, server.codeFor(phone));
 		Screens.type(reg, R.id.register_pwd_edt, "abc123");
 		Screens.type(reg, R.id.register_pwd_repeat_edt, "abc123");
-		click(reg, R.id.register_agree_cb);
+		Screens.click(reg, R.id.register_agree_cb);
 		return reg;
 	}
 
@@ -120,25 +91,25 @@ public class LoginJobsTest {
 	public void registersThenCompletesProfile() {
 		RegisterActivity reg = fillRegister("13900000009");
 		assertEquals("验证码已发送！", Screens.toast());
-		click(reg, R.id.register_ok_btn);
+		Screens.click(reg, R.id.register_ok_btn);
 		assertEquals(server.userid("13900000009"), sp().getString("userid", null));
-		MainActivity first = next(reg, MainActivity.class);
+		MainActivity first = Screens.next(reg, MainActivity.class);
 		assertTrue(first.isFinishing());
 		Intent intent = shadowOf(first).peekNextStartedActivity();
 		assertEquals("login", intent.getStringExtra("from"));
-		UpdateInfoActivity info = next(first, UpdateInfoActivity.class);
+		UpdateInfoActivity info = Screens.next(first, UpdateInfoActivity.class);
 		Screens.type(info, R.id.info_name_edt, "张三");
-		click(info, R.id.right_btn);
+		Screens.click(info, R.id.right_btn);
 		assertEquals("资料保存成功！", Screens.toast());
-		next(info, MainActivity.class);
+		Screens.next(info, MainActivity.class);
 
-		UpdateInfoActivity back = open(UpdateInfoActivity.class, intent);
+		UpdateInfoActivity back = Screens.open(UpdateInfoActivity.class, intent);
 		back.onBackPressed();
-		next(back, MainActivity.class);
+		Screens.next(back, MainActivity.class);
 	}
 
 	private static void refused(Activity activity, int button, String message) {
-		click(activity, button);
+		Screens.click(activity, button);
 		assertEquals(message, Screens.alertMessage());
 		Screens.press(com.my.R.id.button1);
 	}
@@ -150,9 +121,9 @@ public class LoginJobsTest {
 		refused(reg, R.id.register_getcode_btn, "手机号格式不正确！");
 		refused(reg, R.id.register_ok_btn, "手机号格式不正确！");
 		Screens.type(reg, R.id.register_phone_edt, "13900000008");
-		click(reg, R.id.register_agree_cb);
+		Screens.click(reg, R.id.register_agree_cb);
 		refused(reg, R.id.register_ok_btn, "请先同意使用协议！");
-		click(reg, R.id.register_agree_cb);
+		Screens.click(reg, R.id.register_agree_cb);
 		Screens.type(reg, R.id.register_pwd_repeat_edt, "abc124");
 		refused(reg, R.id.register_ok_btn, "两次密码输入不一致！");
 		Screens.type(reg, R.id.register_code_edt, "");
@@ -162,33 +133,33 @@ public class LoginJobsTest {
 
 	@Test
 	public void showsAgreement() {
-		RegisterActivity reg = open(RegisterActivity.class, null);
-		click(reg, R.id.register_allow_tv);
-		AllowActivity allow = next(reg, AllowActivity.class);
+		RegisterActivity reg = Screens.open(RegisterActivity.class);
+		Screens.click(reg, R.id.register_allow_tv);
+		AllowActivity allow = Screens.next(reg, AllowActivity.class);
 		assertEquals("使用协议", Screens.text(allow, R.id.title_text));
 		assertTrue(Screens.text(allow, R.id.allow_tv).startsWith("注册并使用本软件"));
 	}
 
 	@Test
 	public void resetsForgottenPassword() {
-		LoginActivity login = open(LoginActivity.class, null);
-		click(login, R.id.login_forget_tv);
-		ChangePwdActivity change = next(login, ChangePwdActivity.class);
+		LoginActivity login = Screens.open(LoginActivity.class);
+		Screens.click(login, R.id.login_forget_tv);
+		ChangePwdActivity change = Screens.next(login, ChangePwdActivity.class);
 		Screens.type(change, R.id.change_phone_edt, Screens.PLAIN_USER);
-		click(change, R.id.change_getcode_btn);
+		Screens.click(change, R.id.change_getcode_btn);
 		Screens.type(change, R.id.change_code_edt, server.codeFor(Screens.PLAIN_USER));
 		Screens.type(change, R.id.change_pwd_edt, "newpw1");
 		Screens.type(change, R.id.change_repeat_edt, "newpw1");
-		click(change, R.id.change_ok_btn);
+		Screens.click(change, R.id.change_ok_btn);
 		assertEquals("修改成功", Screens.toast());
 		assertTrue(change.isFinishing());
 		logIn(login, Screens.PLAIN_USER, "newpw1");
-		next(login, MainActivity.class);
+		Screens.next(login, MainActivity.class);
 	}
 
 	@Test
 	public void changePwdRefusesBadInput() {
-		ChangePwdActivity change = open(ChangePwdActivity.class, null);
+		ChangePwdActivity change = Screens.open(ChangePwdActivity.class);
 		Screens.type(change, R.id.change_phone_edt, "1234");
 		refused(change, R.id.change_getcode_btn, "手机号格式不正确！");
 		Screens.type(change, R.id.change_code_edt, "000000");
@@ -206,15 +177,15 @@ public class LoginJobsTest {
 	@Test
 	public void code98OpensLoginAgain() {
 		sp().edit().putBoolean("login", true).putString("userid", "999").commit();
-		MainActivity main = open(MainActivity.class, null);
-		click(main, R.id.tab_plan_btn);
+		MainActivity main = Screens.open(MainActivity.class);
+		Screens.click(main, R.id.tab_plan_btn);
 		assertEquals("登录已失效，请重新登录", Screens.toast());
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertTrue(intent.getBooleanExtra("login_again", false));
-		LoginActivity login = open(LoginActivity.class, intent);
+		LoginActivity login = Screens.open(LoginActivity.class, intent);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		logIn(login, Screens.MEDAL_USER, "123456");
-		next(login, MainActivity.class);
+		Screens.next(login, MainActivity.class);
 	}
 
 	/** Whether the person tab draws its red dot (the host's View.draw skips onDraw, so call it). */
@@ -229,22 +200,22 @@ public class LoginJobsTest {
 	@Test
 	public void tabsSwitchAndPersonTabShowsUnread() throws Exception {
 		Screens.loggedIn(Screens.MEDAL_USER);
-		MainActivity main = open(MainActivity.class, null);
+		MainActivity main = Screens.open(MainActivity.class);
 		assertTrue(content(main) instanceof FindJobFragment);
-		click(main, R.id.tab_plan_btn);
+		Screens.click(main, R.id.tab_plan_btn);
 		assertTrue(content(main) instanceof MyPlanFragment);
-		click(main, R.id.tab_person_btn);
+		Screens.click(main, R.id.tab_person_btn);
 		assertTrue(content(main) instanceof PersonCenterFragment);
 		assertFalse(dot(main));
 		ListView entries = (ListView) main.findViewById(R.id.person_lv);
 		entries.performItemClick(entries.getChildAt(0), 0, 0);
 		Intent messages = shadowOf(main).peekNextStartedActivity();
-		next(main, MessageActivity.class).onBackPressed();
+		Screens.next(main, MessageActivity.class).onBackPressed();
 		shadowOf(main).receiveResult(messages, Activity.RESULT_CANCELED, null);
-		settle();
+		Screens.settle();
 		assertTrue(dot(main));
-		click(main, R.id.tab_job_btn);
-		click(main, R.id.tab_person_btn);
+		Screens.click(main, R.id.tab_job_btn);
+		Screens.click(main, R.id.tab_person_btn);
 		assertTrue(dot(main));
 	}
 
