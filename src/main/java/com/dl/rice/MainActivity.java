@@ -3,6 +3,7 @@ package com.dl.rice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.dl.rice.fragment.FindJobFragment;
@@ -18,7 +19,7 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
 	/**正在运行的主界面*/
 	public static MainActivity main;
 	private Fragment job = new FindJobFragment(), plan = new MyPlanFragment(),
-			person = new PersonCenterFragment();
+			person = new PersonCenterFragment(), current;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,21 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		Fragment f = checkedId == R.id.tab_plan_btn ? plan
 				: checkedId == R.id.tab_person_btn ? person : job;
-		getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, f).commit();
+		if (f == current) {
+			return;
+		}
+		// 切走的标签只分离视图，仍属于本界面，未完成的请求回来时getActivity()不为空
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current != null) {
+			ft.detach(current);
+		}
+		if (f.isDetached()) {
+			ft.attach(f);
+		} else {
+			ft.add(R.id.realtabcontent, f);
+		}
+		ft.commit();
+		current = f;
 	}
 
 	/**设置标签tabId上的红点*/
