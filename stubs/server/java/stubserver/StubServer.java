@@ -66,6 +66,11 @@ public class StubServer {
     /** Re-seeds the state from seed.json. */
     public void reset() { api.reset(); }
 
+    private volatile Map<String, Object> lastForm = new HashMap<>();
+
+    /** The parameters (String) and file parts (byte[]) of the last request, by name: what an upload delivered. */
+    public Map<String, Object> lastForm() { return lastForm; }
+
     // ---- operator side ----
 
     /** The last code sendmsg sent to that mobile, or null. */
@@ -197,6 +202,9 @@ public class StubServer {
         if (ct.toLowerCase(Locale.ROOT).startsWith("multipart/") && b.find()) multipart(body.toByteArray(), b.group(1), p, files);
         else if (body.size() > 0) form(body.toString(StandardCharsets.ISO_8859_1), p);
 
+        Map<String, Object> form = new HashMap<>(p);
+        files.forEach((k, v) -> form.put(k, v.data));
+        lastForm = form;
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] data = null;

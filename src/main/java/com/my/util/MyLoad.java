@@ -74,6 +74,7 @@ public class MyLoad
 	
 	public void load(Context context,Bundle data,int cache_mode)
 	{
+		data.putInt("cacheMode", cache_mode);
 		load(data);
 	}
 	

@@ -1,7 +1,16 @@
 package com.dl.rice.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.LocationManager;
 
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -13,9 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dl.rice.R;
+import com.dl.rice.service.DownloadService;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
+/** Job 36: RiceUtils (getCommonurl's signature, Px2Dp, isRunService, gpsIsOpen, the job icons). */
 @RunWith(RobolectricTestRunner.class)
 public class RiceUtilsTest {
 	private SharedPreferences sp;
@@ -52,5 +66,35 @@ public class RiceUtilsTest {
 		assertEquals("http://h/x?a=b=c&k=&" + "token=T&os=android&version=3&os_version=" + os + "&signature="
 				+ signature("bTandroid3" + os), RiceUtils.getCommonurl("http://h/x?a=b=c&k=", sp));
 		assertNull(RiceUtils.getCommonurl(null, sp));
+	}
+
+	@Test
+	public void pxToDpGpsAndRunningService() {
+		Application app = RuntimeEnvironment.getApplication();
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		assertEquals(23, RiceUtils.Px2Dp(app, 45)); // 22.5 rounds up
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		assertFalse(RiceUtils.gpsIsOpen(app));
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		assertTrue(RiceUtils.gpsIsOpen(app));
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, DownloadService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
+		assertTrue(RiceUtils.isRunService(app, DownloadService.class));
+		assertFalse(RiceUtils.isRunService(app, RiceUtils.class));
+	}
+
+	@Test
+	public void jobIconsByTypeName() {
+		assertEquals(R.drawable.icon_fuwu, RiceUtils.getJobIcon("服务员"));
+		assertEquals(R.drawable.icon_fuwu, RiceUtils.getJobIcon("财务"));
+		assertEquals(R.drawable.icon_xiaonei, RiceUtils.getJobIcon("校内"));
+		assertEquals(R.drawable.icon_qita, RiceUtils.getJobIcon("摄影"));
+		assertEquals(R.drawable.icon_qita, RiceUtils.getJobIcon(null));
+		assertEquals(R.drawable.bukedian_icon_xiaoshou, RiceUtils.getJobBlackIcon("销售"));
+		assertEquals(R.drawable.bukedian_icon_qita, RiceUtils.getJobBlackIcon("摄影"));
+		assertEquals(R.drawable.icon_qita, RiceUtils.getJobBlackIcon(null));
 	}
 }
