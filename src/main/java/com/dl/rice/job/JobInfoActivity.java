@@ -286,7 +286,7 @@ public class JobInfoActivity extends RootActivity implements
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("jobid", "" + getIntent().getStringExtra("jobid"));
 		map.put("title", "" + getIntent().getStringExtra("title"));
-		map.put("date", "" + getIntent().getStringExtra("jobid"));
+		map.put("date", "" + getIntent().getStringExtra("date"));
 		map.put("starttime", "" + getIntent().getStringExtra("starttime"));
 		map.put("endtime", "" + getIntent().getStringExtra("jobid"));
 		map.put("time", "" + getIntent().getStringExtra("time"));

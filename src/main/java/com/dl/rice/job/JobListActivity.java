@@ -67,7 +67,7 @@ public class JobListActivity extends RootActivity implements
 	 */
 	private int page = 2;
 	private String path;
-	private boolean reLoad;
+	private boolean reLoad = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -362,7 +362,7 @@ public class JobListActivity extends RootActivity implements
 					List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 					for (GetmyjobBean b : js) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("id",""+b.getId());
+						map.put("jobid",""+b.getId());
 						map.put("title", "" + b.getTitle());
 						map.put("date", "" + b.getDate());
 						map.put("time", "" + b.getTime());
@@ -566,7 +566,7 @@ public class JobListActivity extends RootActivity implements
 		} else {
 			s += "-" + m;
 		}
-		s += "-" + d;
+		s += (d < 10 ? "-0" : "-") + d;
 		return s;
 	}
 
