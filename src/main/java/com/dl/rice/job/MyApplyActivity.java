@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
@@ -65,6 +64,7 @@ public class MyApplyActivity extends RootActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		reLoad = true;
 		loadData(1, "http://203.0.113.1/api/getinterview?");
 	}
 
@@ -117,6 +117,7 @@ public class MyApplyActivity extends RootActivity implements
 						// Bean的List转化成列表可用的数据格式
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("id", "" + b.getId());
+						map.put("jobid", "" + b.getId());
 						map.put("title", "" + b.getTitle());
 						map.put("date", "" + b.getDate());
 						map.put("time", "" + b.getTime());
@@ -254,21 +255,15 @@ public class MyApplyActivity extends RootActivity implements
 				break;
 			case R.id.job_item_status_tv:
 				TextView tv2 = (TextView) view;
-				View rootView = ((ViewGroup) getWindow()
-						.getDecorView().findViewById(android.R.id.content))
-						.getChildAt(0);
 				// Status "0" shows as awaiting a reply, "1" as passed, and any other value as not
 				// passed.
 				if (textRepresentation.equals("0")) {
 					tv2.setTextColor(getResources().getColor(R.color.my_orange));
 					tv2.setText("待回应");
-					rootView.setVisibility(View.VISIBLE);
 				} else if (textRepresentation.equals("1")) {// 面试通过
-					rootView.setVisibility(View.VISIBLE);
 					tv2.setTextColor(Color.BLACK);
 					tv2.setText("通过");
 				} else {
-					rootView.setVisibility(View.GONE);
 					tv2.setTextColor(Color.RED);
 					tv2.setText("未通过");
 				}

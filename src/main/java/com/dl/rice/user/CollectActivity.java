@@ -112,6 +112,7 @@ public class CollectActivity extends RootActivity implements RefreshListener,
 					for (GetmyjobBean b : js) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("id", "" + b.getId());
+						map.put("jobid", "" + b.getId());
 						map.put("title", "" + b.getTitle());
 						map.put("date", "" + b.getDate());
 						map.put("time", "" + b.getTime());
@@ -151,6 +152,7 @@ public class CollectActivity extends RootActivity implements RefreshListener,
 				}
 				mAdapter.notifyDataSetChanged();
 			}
+			mListView.bottomComplete();
 			break;
 		case 2:
 			if (checkBean(getBeanData(data, RootBean.class))) {

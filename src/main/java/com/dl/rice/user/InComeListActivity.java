@@ -85,6 +85,7 @@ public class InComeListActivity extends RootActivity implements
 					for (GetmyjobBean b : js) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("id", "" + b.getId());
+						map.put("jobid", "" + b.getId());
 						map.put("title", "" + b.getJobtitle());
 						map.put("date", "" + b.getDate());
 						map.put("time", "" + b.getTime());
@@ -131,6 +132,7 @@ public class InComeListActivity extends RootActivity implements
 			} else {
 				mListView.complete(false);
 			}
+			mListView.bottomComplete();
 			break;
 		}
 	}
