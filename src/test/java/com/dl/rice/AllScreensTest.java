@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,10 +21,10 @@ public class AllScreensTest {
 		ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo("com.dl.rice", PackageManager.GET_ACTIVITIES).activities;
 		StringBuilder failed = new StringBuilder();
+		Screens.server();
 		for (ActivityInfo info : activities) {
 			try {
-				Activity activity = Robolectric.buildActivity(
-						Class.forName(info.name).asSubclass(Activity.class)).setup().get();
+				Activity activity = Screens.open(Class.forName(info.name).asSubclass(Activity.class));
 				View content = activity.findViewById(android.R.id.content);
 				if (!activity.isFinishing() && ((ViewGroup) content).getChildCount() == 0) {
 					failed.append(info.name).append(": no views\n");
