@@ -1,7 +1,6 @@
 package com.dl.rice.user;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,14 +61,7 @@ public class LoginActivity extends RootActivity {
 		super.doInUI(id, data);
 		LoginBean lb = getBeanData(data, LoginBean.class);
 		if (checkBean(lb)) {
-			SharedPreferences.Editor editor = sp.edit();
-			editor.putBoolean("login", true);
-			editor.putInt("login_type", 1);
-			editor.putString("userid", lb.getUserid());
-			editor.putString("username", lb.getTruename());
-			editor.putString("userimage", lb.getImageurl());
-			editor.putString("ismedal", lb.getIsmedal());
-			editor.commit();
+			RegisterActivity.keepLogin(sp, lb);
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		}

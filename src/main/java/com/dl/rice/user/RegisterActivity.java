@@ -137,19 +137,24 @@ public class RegisterActivity extends RootActivity {
 		case 3:
 			LoginBean lb = getBeanData(data, LoginBean.class);
 			if(checkBean(lb)){
-				SharedPreferences.Editor editor = sp.edit();
-				editor.putBoolean("login", true);
-				editor.putInt("login_type", 1);
-				editor.putString("userid", lb.getUserid());
-				editor.putString("username", lb.getTruename());
-				editor.putString("userimage", lb.getImageurl());
-				editor.putString("ismedal",lb.getIsmedal());
-				editor.commit();
+				keepLogin(sp, lb);
 				startActivity(new Intent(this, MainActivity.class).putExtra("first",true));
 				finish();
 			}
 			break;
 		}
+	}
+
+	/**保存登录信息，LoginActivity登录成功后也调用*/
+	static void keepLogin(SharedPreferences sp, LoginBean lb) {
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean("login", true);
+		editor.putInt("login_type", 1);
+		editor.putString("userid", lb.getUserid());
+		editor.putString("username", lb.getTruename());
+		editor.putString("userimage", lb.getImageurl());
+		editor.putString("ismedal",lb.getIsmedal());
+		editor.commit();
 	}
 
 	@Override
