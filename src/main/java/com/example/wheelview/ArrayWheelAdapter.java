@@ -37,6 +37,9 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 	public View getEmptyItem(View reusableView, ViewGroup parent) {
 		TextView view = reusableView instanceof TextView ? (TextView) reusableView
 				: new TextView(context);
+		// 复用前须有LayoutParams，否则再次setText时重新布局会抛空指针
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(18);
 		view.setTextColor(Color.BLACK);

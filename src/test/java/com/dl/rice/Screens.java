@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -154,6 +156,15 @@ public final class Screens {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Runs v's onDraw on a new Canvas (the host's View.draw skips onDraw) and returns the Canvas. */
+	public static Canvas draw(View v) throws Exception {
+		Canvas canvas = new Canvas();
+		Method onDraw = View.class.getDeclaredMethod("onDraw", Canvas.class);
+		onDraw.setAccessible(true);
+		onDraw.invoke(v, canvas);
+		return canvas;
 	}
 
 	public static String toast() {

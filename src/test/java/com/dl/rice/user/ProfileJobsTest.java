@@ -211,8 +211,11 @@ public class ProfileJobsTest {
 		clickRow(c, R.id.college_lv, "管理学院");
 		EducationActivity e = child(c, EducationActivity.class);
 		float item = 40 * e.getResources().getDisplayMetrics().density;
-		drag(e.findViewById(R.id.education_year), item);
-		drag(e.findViewById(R.id.education_degree), item);
+		for (View wheel : new View[] {e.findViewById(R.id.education_year), e.findViewById(R.id.education_degree)}) {
+			Screens.draw(wheel);
+			drag(wheel, item);
+			Screens.draw(wheel); // the wheel draws its reused items again
+		}
 		Screens.click(e, R.id.education_btn);
 		back(c, req, e);
 		back(s, toCollege, c);
