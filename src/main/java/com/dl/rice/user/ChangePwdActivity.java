@@ -1,5 +1,6 @@
 package com.dl.rice.user;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,7 +79,7 @@ public class ChangePwdActivity extends RootActivity {
 				break;
 			}
 			loadData(2, "http://203.0.113.10/api/updatepsd?"+"mobile="
-					+ phone + "&code=" + code + "&"+"newpsd=" + pwd);
+					+ phone + "&code=" + Uri.encode(code) + "&"+"newpsd=" + Uri.encode(pwd));
 			break;
 		default:
 			break;
