@@ -124,6 +124,15 @@ public class StubServer {
         }
     }
 
+    /** Publishes the update entry that upgrade answers. */
+    public void publishUpdate(String version, String size, String message) {
+        synchronized (api) {
+            api.s.update.version = version;
+            api.s.update.size = size;
+            api.s.update.message = message;
+        }
+    }
+
     public void sendMessage(String userid, String title, String info) {
         synchronized (api) {
             Api.Msg m = new Api.Msg();

@@ -6,10 +6,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.dl.rice.bean.GetreadmessageBean;
 import com.dl.rice.fragment.FindJobFragment;
 import com.dl.rice.fragment.MyPlanFragment;
 import com.dl.rice.fragment.PersonCenterFragment;
 import com.dl.rice.user.UpdateInfoActivity;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.MarkRadioButton;
 
 /**
@@ -35,6 +37,15 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
 		RadioGroup group = (RadioGroup) findViewById(R.id.tab_radio_group);
 		group.setOnCheckedChangeListener(this);
 		onCheckedChanged(group, group.getCheckedRadioButtonId());
+		// 个人中心创建时读取未读消息数，先取来并设置个人标签的红点
+		loadData(GetreadmessageBean.class, Const.Host.getreadmessage);
+	}
+
+	private void getreadmessageResponse(GetreadmessageBean bean) {
+		if (checkBean(bean)) {
+			sp.edit().putString(Const.SPKEY.UNREADMESSAGECOUNT, bean.getMsgnum()).commit();
+			mark(Integer.valueOf(bean.getMsgnum()) > 0, R.id.tab_person_btn);
+		}
 	}
 
 	@Override

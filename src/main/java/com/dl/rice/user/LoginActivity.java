@@ -12,6 +12,8 @@ import com.dl.rice.RootActivity;
 import com.dl.rice.bean.LoginBean;
 import com.dl.rice.utils.AndroidIDUtils;
 import com.dl.rice.utils.Const;
+import com.dl.rice.utils.RiceUtils;
+import com.my.util.MyTools;
 
 public class LoginActivity extends RootActivity {
 
@@ -19,6 +21,11 @@ public class LoginActivity extends RootActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AndroidIDUtils.initID(this);
+		try {
+			RiceUtils.version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			MyTools.writeLog(e);
+		}
 		// 已登录且不是服务器要求重新登录时直接进入主界面
 		if (sp.getBoolean(Const.SPKEY.LOGIN, false)
 				&& !getIntent().getBooleanExtra("login_again", false)) {

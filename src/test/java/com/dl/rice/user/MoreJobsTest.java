@@ -26,7 +26,6 @@ import com.dl.rice.job.JobInfoActivity;
 import com.dl.rice.job.JobListActivity;
 import com.dl.rice.job.MyApplyActivity;
 import com.dl.rice.service.DownloadService;
-import com.dl.rice.utils.RiceUtils;
 import com.my.dialog.MyProgressDialog;
 
 import org.junit.Before;
@@ -148,6 +147,8 @@ public class MoreJobsTest {
 		DownloadService service = Robolectric.setupService(DownloadService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, DownloadService.class), service.onBind(null));
+		// The start takes the app's version (1), older than the published 1.1; its next screen stays closed.
+		shadowOf(Screens.open(LoginActivity.class)).getNextStartedActivity();
 		MoreActivity more = open(MoreActivity.class);
 		int[] entries = {R.id.set_myapply_btn, R.id.set_income_btn, R.id.set_info_btn, R.id.set_message_btn};
 		Class<?>[] screens = {MyApplyActivity.class, IncomeActivity.class, PersonInfoActivity.class, MessageActivity.class};
@@ -179,14 +180,11 @@ public class MoreJobsTest {
 	}
 
 	@Test
-	public void moreSaysUpToDateWhenTheServerHasNoNewerVersion() {
-		RiceUtils.version = 2;
-		try {
-			click(open(MoreActivity.class), R.id.set_update_btn);
-			assertEquals("当前已是最新版本", Screens.toast());
-		} finally {
-			RiceUtils.version = 0;
-		}
+	public void moreSaysUpToDateWhenTheServerPublishesTheAppsVersion() {
+		shadowOf(Screens.open(LoginActivity.class)).getNextStartedActivity(); // the start takes the app's version
+		server.publishUpdate("1", "65536", "修复已知问题");
+		click(open(MoreActivity.class), R.id.set_update_btn);
+		assertEquals("当前已是最新版本", Screens.toast());
 	}
 
 	@Test
