@@ -65,6 +65,7 @@ public class MainActivity extends Activity implements RefreshListener{
 	 */
 	@Override
 	public void onUpRefresh() {
+		list.complete(true);
 	}
 
 	/**
@@ -72,5 +73,6 @@ public class MainActivity extends Activity implements RefreshListener{
 	 */
 	@Override
 	public void onDownRefresh() {
+		list.bottomComplete();
 	}
 }

@@ -197,9 +197,11 @@ public class YsPullList extends ListView implements AbsListView.OnScrollListener
 				case 2:
 					if(headView.getPaddingTop()>-viewHeight){
 						headView.setPadding(0, headView.getPaddingTop()-2, 0, 0);
-					}else{
-						// The header is hidden; updateHeadUI in INITIAL schedules nothing more
-						// because padding is no longer above -viewHeight.
+					}
+					// The step that hides the header ends the refresh: the timer sends no more
+					// after it. updateHeadUI in INITIAL schedules nothing more because padding
+					// is no longer above -viewHeight.
+					if(headView.getPaddingTop()<=-viewHeight){
 						state=INITIAL;
 						updateHeadUI();
 					}

@@ -59,19 +59,14 @@ public class YsPullListDemoTest {
 		int hidden = header.getPaddingTop();
 		assertEquals(Color.WHITE, head.getCurrentTextColor());
 
-		drag(50, 50 - 4 * hidden);
-		assertEquals(YsPullList.RELEASE_To_REFRESH, list.getState());
-		assertEquals("松开刷新", head.getText().toString());
-		release(50 - 4 * hidden);
-		assertEquals(YsPullList.REFRESHING, list.getState());
-		assertEquals("正在刷新", head.getText().toString());
-		Screens.waitFor("the header to rest", () -> header.getPaddingTop() == 0);
-		list.complete(true); // what the demo's onUpRefresh would call when its data came
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("刷新成功", head.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Screens.waitFor("the header to close", () -> list.getState() == YsPullList.INITIAL);
-		assertTrue(header.getPaddingTop() <= hidden); // it closes in steps of 2 px
+		for (int pull = 0; pull < 2; pull++) { // the demo ends each refresh, so the next pull works too
+			drag(50, 50 - 4 * hidden);
+			assertEquals(YsPullList.RELEASE_To_REFRESH, list.getState());
+			assertEquals("松开刷新", head.getText().toString());
+			release(50 - 4 * hidden);
+			Screens.waitFor("the header to close", () -> list.getState() == YsPullList.INITIAL);
+			assertTrue(header.getPaddingTop() <= hidden); // it closes in steps of 2 px
+		}
 
 		View footer = list.findViewById(R.id.foot_tv);
 		footer = (View) footer.getParent().getParent();
@@ -83,9 +78,6 @@ public class YsPullListDemoTest {
 		assertEquals(YsPullList.FOOT_SHOW, list.getState());
 		assertEquals(0, footer.getPaddingTop());
 		release(300);
-		assertEquals(YsPullList.FOOT_LOADING, list.getState());
-		list.bottomComplete();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(YsPullList.INITIAL, list.getState());
 		assertEquals(hidden, footer.getPaddingTop());
 	}

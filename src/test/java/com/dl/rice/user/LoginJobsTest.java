@@ -9,10 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Canvas;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dl.rice.AllowActivity;
 import com.dl.rice.MainActivity;
@@ -21,8 +20,6 @@ import com.dl.rice.Screens;
 import com.dl.rice.fragment.FindJobFragment;
 import com.dl.rice.fragment.MyPlanFragment;
 import com.dl.rice.fragment.PersonCenterFragment;
-
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,12 +145,12 @@ public class LoginJobsTest {
 		Screens.type(change, R.id.change_phone_edt, Screens.PLAIN_USER);
 		Screens.click(change, R.id.change_getcode_btn);
 		Screens.type(change, R.id.change_code_edt, server.codeFor(Screens.PLAIN_USER));
-		Screens.type(change, R.id.change_pwd_edt, "newpw1");
-		Screens.type(change, R.id.change_repeat_edt, "newpw1");
+		Screens.type(change, R.id.change_pwd_edt, "a+b#c&d");
+		Screens.type(change, R.id.change_repeat_edt, "a+b#c&d");
 		Screens.click(change, R.id.change_ok_btn);
 		assertEquals("修改成功", Screens.toast());
 		assertTrue(change.isFinishing());
-		logIn(login, Screens.PLAIN_USER, "newpw1");
+		logIn(login, Screens.PLAIN_USER, "a+b#c&d");
 		Screens.next(login, MainActivity.class);
 	}
 
@@ -180,43 +177,38 @@ public class LoginJobsTest {
 		MainActivity main = Screens.open(MainActivity.class);
 		Screens.click(main, R.id.tab_plan_btn);
 		assertEquals("登录已失效，请重新登录", Screens.toast());
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = shadowOf(main).getNextStartedActivity(); // the main screen's unread count
 		assertTrue(intent.getBooleanExtra("login_again", false));
+		assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("login_again", false)); // the plan's
 		LoginActivity login = Screens.open(LoginActivity.class, intent);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		logIn(login, Screens.MEDAL_USER, "123456");
 		Screens.next(login, MainActivity.class);
 	}
 
-	/** Whether the person tab draws its red dot (the host's View.draw skips onDraw, so call it). */
+	/** Whether the person tab draws its red dot. */
 	private static boolean dot(MainActivity main) throws Exception {
-		Canvas canvas = new Canvas();
-		Method onDraw = View.class.getDeclaredMethod("onDraw", Canvas.class);
-		onDraw.setAccessible(true);
-		onDraw.invoke(main.findViewById(R.id.tab_person_btn), canvas);
-		return shadowOf(canvas).hasDrawnCircle();
+		return shadowOf(Screens.draw(main.findViewById(R.id.tab_person_btn))).hasDrawnCircle();
 	}
 
 	@Test
-	public void tabsSwitchAndPersonTabShowsUnread() throws Exception {
-		Screens.loggedIn(Screens.MEDAL_USER);
-		MainActivity main = Screens.open(MainActivity.class);
-		assertTrue(content(main) instanceof FindJobFragment);
-		Screens.click(main, R.id.tab_plan_btn);
-		assertTrue(content(main) instanceof MyPlanFragment);
-		Screens.click(main, R.id.tab_person_btn);
-		assertTrue(content(main) instanceof PersonCenterFragment);
-		assertFalse(dot(main));
-		ListView entries = (ListView) main.findViewById(R.id.person_lv);
-		entries.performItemClick(entries.getChildAt(0), 0, 0);
-		Intent messages = shadowOf(main).peekNextStartedActivity();
-		Screens.next(main, MessageActivity.class).onBackPressed();
-		shadowOf(main).receiveResult(messages, Activity.RESULT_CANCELED, null);
-		Screens.settle();
-		assertTrue(dot(main));
-		Screens.click(main, R.id.tab_job_btn);
-		Screens.click(main, R.id.tab_person_btn);
-		assertTrue(dot(main));
+	public void tabsSwitchAndUnreadShowFromLogin() throws Exception {
+		for (String user : new String[] {Screens.MEDAL_USER, Screens.PLAIN_USER}) {
+			boolean unread = user.equals(Screens.MEDAL_USER); // one unread message; none for the other
+			sp().edit().clear().commit();
+			LoginActivity login = Screens.open(LoginActivity.class);
+			logIn(login, user, "123456");
+			MainActivity main = Screens.next(login, MainActivity.class);
+			assertEquals(unread, dot(main));
+			assertTrue(content(main) instanceof FindJobFragment);
+			Screens.click(main, R.id.tab_plan_btn);
+			assertTrue(content(main) instanceof MyPlanFragment);
+			Screens.click(main, R.id.tab_person_btn);
+			assertTrue(content(main) instanceof PersonCenterFragment);
+			assertEquals(unread, dot(main));
+			TextView entry = ((ListView) main.findViewById(R.id.person_lv)).getChildAt(0).findViewById(R.id.person_center_item_tv);
+			assertEquals(unread, entry.getCompoundDrawables()[2] != null);
+		}
 	}
 
 	private static Object content(MainActivity main) {

@@ -15,6 +15,9 @@ import android.location.LocationManager;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +31,9 @@ import com.dl.rice.service.DownloadService;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Map;
 
-/** Job 36: RiceUtils (getCommonurl's signature, Px2Dp, isRunService, gpsIsOpen, the job icons). */
+/** Job 36: RiceUtils (getCommonurl's signature, Px2Dp, isRunService, gpsIsOpen, the job icons), RecruitmentListView. */
 @RunWith(RobolectricTestRunner.class)
 public class RiceUtilsTest {
 	private SharedPreferences sp;
@@ -96,5 +100,17 @@ public class RiceUtilsTest {
 		assertEquals(R.drawable.bukedian_icon_xiaoshou, RiceUtils.getJobBlackIcon("销售"));
 		assertEquals(R.drawable.bukedian_icon_qita, RiceUtils.getJobBlackIcon("摄影"));
 		assertEquals(R.drawable.icon_qita, RiceUtils.getJobBlackIcon(null));
+	}
+
+	@Test
+	public void recruitmentListShowsItsHeadAndFootTexts() {
+		RecruitmentListView list = new RecruitmentListView(RuntimeEnvironment.getApplication());
+		list.setHeadViewData(Map.of(R.id.recruit_info_tv, "招聘说明"));
+		list.setFootViewData(Map.of(R.id.recruit_tel_tv, "022-12345678", R.id.recruit_email_tv, "hr@example.com"));
+		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1));
+		View head = list.getAdapter().getView(0, null, list), foot = list.getAdapter().getView(1, null, list);
+		assertEquals("招聘说明", ((TextView) head.findViewById(R.id.recruit_info_tv)).getText().toString());
+		assertEquals("022-12345678", ((TextView) foot.findViewById(R.id.recruit_tel_tv)).getText().toString());
+		assertEquals("hr@example.com", ((TextView) foot.findViewById(R.id.recruit_email_tv)).getText().toString());
 	}
 }
