@@ -163,9 +163,7 @@ public class PersonCentreJobsTest {
 			boolean unread = message[0].equals("面试通知");
 			Screens.waitFor("the entry's dot", () -> unread == (dot(row(list(main, R.id.person_lv), "我的消息"),
 					R.id.person_center_item_tv, 2) != null));
-			Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
-			main.findViewById(R.id.tab_person_btn).draw(canvas);
-			assertEquals("red dot on the person tab", unread, shadowOf(canvas).hasDrawnCircle());
+			assertEquals("red dot on the person tab", unread, redDot(main));
 		}
 	}
 
