@@ -158,6 +158,11 @@ public final class Screens {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Whether MainActivity's person tab draws its red dot. */
+	public static boolean personTabDot(Activity main) throws Exception {
+		return shadowOf(draw(main.findViewById(R.id.tab_person_btn))).hasDrawnCircle();
+	}
+
 	/** Runs v's onDraw on a new Canvas (the host's View.draw skips onDraw) and returns the Canvas. */
 	public static Canvas draw(View v) throws Exception {
 		Canvas canvas = new Canvas();

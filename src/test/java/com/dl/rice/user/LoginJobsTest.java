@@ -186,11 +186,6 @@ public class LoginJobsTest {
 		Screens.next(login, MainActivity.class);
 	}
 
-	/** Whether the person tab draws its red dot. */
-	private static boolean dot(MainActivity main) throws Exception {
-		return shadowOf(Screens.draw(main.findViewById(R.id.tab_person_btn))).hasDrawnCircle();
-	}
-
 	@Test
 	public void tabsSwitchAndUnreadShowFromLogin() throws Exception {
 		for (String user : new String[] {Screens.MEDAL_USER, Screens.PLAIN_USER}) {
@@ -199,13 +194,13 @@ public class LoginJobsTest {
 			LoginActivity login = Screens.open(LoginActivity.class);
 			logIn(login, user, "123456");
 			MainActivity main = Screens.next(login, MainActivity.class);
-			assertEquals(unread, dot(main));
+			assertEquals(unread, Screens.personTabDot(main));
 			assertTrue(content(main) instanceof FindJobFragment);
 			Screens.click(main, R.id.tab_plan_btn);
 			assertTrue(content(main) instanceof MyPlanFragment);
 			Screens.click(main, R.id.tab_person_btn);
 			assertTrue(content(main) instanceof PersonCenterFragment);
-			assertEquals(unread, dot(main));
+			assertEquals(unread, Screens.personTabDot(main));
 			TextView entry = ((ListView) main.findViewById(R.id.person_lv)).getChildAt(0).findViewById(R.id.person_center_item_tv);
 			assertEquals(unread, entry.getCompoundDrawables()[2] != null);
 		}

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,13 +111,6 @@ public class PersonCentreJobsTest {
 		Screens.waitFor(text, () -> ShadowToast.showedToast(text));
 	}
 
-	/** Whether the person tab draws its red dot. */
-	private static boolean redDot(MainActivity main) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
-		main.findViewById(R.id.tab_person_btn).draw(canvas);
-		return shadowOf(canvas).hasDrawnCircle();
-	}
-
 	@Test
 	public void personCentreShowsTheUserAndOpensItsEntries() throws Exception {
 		MainActivity main = personTab(Screens.MEDAL_USER);
@@ -163,7 +154,7 @@ public class PersonCentreJobsTest {
 			boolean unread = message[0].equals("面试通知");
 			Screens.waitFor("the entry's dot", () -> unread == (dot(row(list(main, R.id.person_lv), "我的消息"),
 					R.id.person_center_item_tv, 2) != null));
-			assertEquals("red dot on the person tab", unread, redDot(main));
+			assertEquals("red dot on the person tab", unread, Screens.personTabDot(main));
 		}
 	}
 
