@@ -56,10 +56,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public int getCurrentItem() {
-		return currentItem;
-	}
-
 	public void setCurrentItem(int index) {
 		if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
 			return;

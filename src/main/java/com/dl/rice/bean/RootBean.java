@@ -10,14 +10,8 @@ public class RootBean extends BaseBean{
 	public String getRespCode() {
 		return respCode;
 	}
-	public void setRespCode(String respCode) {
-		this.respCode = respCode;
-	}
 	public String getRespMsg() {
 		return respMsg;
-	}
-	public void setRespMsg(String respMsg) {
-		this.respMsg = respMsg;
 	}
 	public String getUserid() {
 		return userid;
