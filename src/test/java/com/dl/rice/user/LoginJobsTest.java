@@ -21,11 +21,17 @@ import com.dl.rice.fragment.FindJobFragment;
 import com.dl.rice.fragment.MyPlanFragment;
 import com.dl.rice.fragment.PersonCenterFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import stubserver.StubServer;
 
@@ -33,10 +39,20 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 	private StubServer server;
+	/** Screens whose code button counts down on their own Timer. */
+	private final List<Activity> countdowns = new ArrayList<Activity>();
 
 	@Before
 	public void setUp() {
 		server = Screens.server();
+	}
+
+	/** Stops the countdowns, so that no tick lands in a later test before its host is set up. */
+	@After
+	public void stopCountdowns() {
+		for (Activity screen : countdowns) {
+			((Timer) ReflectionHelpers.getField(screen, "mTimer")).cancel();
+		}
 	}
 
 	private static SharedPreferences sp() {
@@ -76,6 +92,7 @@ public class LoginJobsTest {
 		Screens.click(login, R.id.login_register_tv);
 		RegisterActivity reg = Screens.next(login, RegisterActivity.class);
 		Screens.type(reg, R.id.register_phone_edt, phone);
+		countdowns.add(reg);
 		Screens.click(reg, R.id.register_getcode_btn);
 		Screens.type(reg, R.id.register_code_edt, server.codeFor(phone));
 		Screens.type(reg, R.id.register_pwd_edt, "abc123");
@@ -143,6 +160,7 @@ public class LoginJobsTest {
 		Screens.click(login, R.id.login_forget_tv);
 		ChangePwdActivity change = Screens.next(login, ChangePwdActivity.class);
 		Screens.type(change, R.id.change_phone_edt, Screens.PLAIN_USER);
+		countdowns.add(change);
 		Screens.click(change, R.id.change_getcode_btn);
 		Screens.type(change, R.id.change_code_edt, server.codeFor(Screens.PLAIN_USER));
 		Screens.type(change, R.id.change_pwd_edt, "a+b#c&d");
