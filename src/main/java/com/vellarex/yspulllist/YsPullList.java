@@ -394,7 +394,7 @@ public class YsPullList extends ListView implements AbsListView.OnScrollListener
 					}
 				}
 				slidePosition = pointToPosition((int)event.getX(), (int)event.getY());
-				if(state == INITIAL && scrollHorizontal){
+				if((state == INITIAL || state == ITEM_SCROLL) && scrollHorizontal){
 					startX = (int) event.getX();
 					if(slidePosition == INVALID_POSITION){
 						allowHos=false;
@@ -463,8 +463,9 @@ public class YsPullList extends ListView implements AbsListView.OnScrollListener
 							rotate=true;
 							updateHeadUI();
 						}
-					}else if(tempY - startY <= 0) {
+					}else if(state == PULL_To_REFRESH && tempY - startY <= 0) {
 						state = INITIAL;
+						updateHeadUI();
 					}
 				}
 				if(state == PULL_To_REFRESH){

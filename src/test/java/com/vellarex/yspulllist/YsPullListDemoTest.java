@@ -67,6 +67,10 @@ public class YsPullListDemoTest {
 			Screens.waitFor("the header to close", () -> list.getState() == YsPullList.INITIAL);
 			assertTrue(header.getPaddingTop() <= hidden); // it closes in steps of 2 px
 		}
+		drag(50, 50 - hidden); // half a pull, then the finger goes back above its start
+		touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 40, 0));
+		release(40);
+		Screens.waitFor("the half-pulled header to close", () -> header.getPaddingTop() <= hidden);
 
 		View footer = list.findViewById(R.id.foot_tv);
 		footer = (View) footer.getParent().getParent();
@@ -77,7 +81,12 @@ public class YsPullListDemoTest {
 		drag(400, 300);
 		assertEquals(YsPullList.FOOT_SHOW, list.getState());
 		assertEquals(0, footer.getPaddingTop());
-		release(300);
+		long t = SystemClock.uptimeMillis(); // released, then dragged up again while the load runs
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		assertEquals(YsPullList.FOOT_LOADING, list.getState());
+		release(200);
 		assertEquals(YsPullList.INITIAL, list.getState());
 		assertEquals(hidden, footer.getPaddingTop());
 	}

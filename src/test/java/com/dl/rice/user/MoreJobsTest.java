@@ -289,8 +289,10 @@ public class MoreJobsTest {
 		View item = lv.getChildAt(2);
 		View delete = item.findViewById(R.id.item_regist_btn);
 		String jobid = (String) delete.getTag();
-		drag(lv, 300, item.getTop() + 20, 100, item.getTop() + 20);
+		drag(lv, 200, item.getTop() + 20, 50, item.getTop() + 20);
 		Screens.waitFor("the row slid open", () -> item.getScrollX() == lv.getWidth() / 3);
+		drag(lv, 190, item.getTop() + 20, 170, item.getTop() + 20); // the open row dragged on stays open
+		Screens.waitFor("the row kept open", () -> item.getScrollX() == lv.getWidth() / 3);
 		click(delete);
 		assertEquals(jobs.length + 1, lv.getCount());
 		assertFalse(Screens.api("getmycollection?userid=1").contains("\"id\":\"" + jobid + "\""));
