@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -139,28 +140,26 @@ public class YsTools {
 					publishProgress(i+1);
 				}
 				// 创建一个文件
-				FileOutputStream out;
-				try {
-					// The name is joined straight onto savePath, so savePath needs a trailing
-					// separator. For example "/sdcard/out/" plus "a" gives "/sdcard/out/a.xls".
-					out = new FileOutputStream(savePath + excelName + ".xls");
+				// The name is joined straight onto savePath, so savePath needs a trailing
+				// separator. For example "/sdcard/out/" plus "a" gives "/sdcard/out/a.xls".
+				try (FileOutputStream out = new FileOutputStream(savePath + excelName + ".xls")) {
 					// 输出
 					wb.write(out);
-					out.close();
 				} catch (IOException e) {
 					System.out.println(e.toString());
+					return null;
 				} catch (Exception e) {
 					System.out.println(e.toString());
+					return null;
 				}
-				// Write errors are only printed, and the result is always null, so onPostExecute
-				// gets no status from it.
-				return null;
+				// A write error returns null, so onPostExecute tells it from success.
+				return params[0].size();
 			}
 
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
-					Toast.makeText(mContext, "导出excel表格成功", Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, result == null ? "导出excel表格失败" : "导出excel表格成功", Toast.LENGTH_LONG).show();
 				mDialog.dismiss();
 			}
 
@@ -243,12 +242,12 @@ public class YsTools {
 		return selectorDialog;
 	}
 
-	// This is shared by all callers. It is built with the context of the first showProgressDialog
-	// call and reused after that, because it is only created while null.
+	// This is shared by all callers. It is built again when a showProgressDialog call comes from
+	// another context than the one it was built with, and reused otherwise.
 	public static MyProgressDialog progressDialog;
 
 	private static MyProgressDialog createProgressDialog(Context context) {
-		if (null == progressDialog) {
+		if (null == progressDialog || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != context) {
 			progressDialog = MyProgressDialog.createDialog(context, -1, -1);
 		}
 		return progressDialog;
@@ -581,7 +580,6 @@ public class YsTools {
 		            String content;
 		            content = EntityUtils.toString(response.getEntity());
 		            Log.e("My","返回参数＝"+content);  
-		            client.getConnectionManager().shutdown();
 		            // RESPONSE_DATA is set only when the request completes. After an exception the
 		            // callback still gets the bundle, without this key.
 		            params[0].putString(RESPONSE_DATA, content);
@@ -591,6 +589,8 @@ public class YsTools {
 		            e.printStackTrace();  
 		        } catch (IOException e) {  
 		            e.printStackTrace();  
+		        } finally {
+		            client.getConnectionManager().shutdown();
 		        }
 				return params[0]; 
 			}
@@ -670,7 +670,6 @@ public class YsTools {
 		            String content;
 		            content = EntityUtils.toString(response.getEntity());
 		            Log.e("My","返回的数据："+content);  
-		            client.getConnectionManager().shutdown();  
 		            // Set only on success, so callers should check that RESPONSE_DATA is present.
 		            params[0].putString(RESPONSE_DATA, content);
 		        } catch (UnsupportedEncodingException e) {  
@@ -679,6 +678,8 @@ public class YsTools {
 		            e.printStackTrace();  
 		        } catch (IOException e) {  
 		            e.printStackTrace();  
+		        } finally {
+		            client.getConnectionManager().shutdown();
 		        }
 				return params[0]; 
 			}
@@ -744,6 +745,8 @@ public class YsTools {
 					e.printStackTrace();
 				}catch(IOException e){
 					e.printStackTrace();
+				}finally{
+					httpclient.getConnectionManager().shutdown();
 				}
 				return mData; 
 			}  			
@@ -764,14 +767,14 @@ public class YsTools {
 			@Override
 			protected byte[] doInBackground(String... params) {  
 				byte[] mData = null;
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
 				URL url;
 				try {
 					url = new URL(params[0]);
 					conn = (HttpURLConnection) url.openConnection();
 					
 					conn.setDoInput(true); //设置输入
-					conn.setDoOutput(true);//设置输出
+					conn.setDoOutput(false);//设置输出: a GET sends no body, or the platform turns it into a POST
 					conn.setUseCaches(false); //不使用缓存
 					// 60000 ms is a 60 s connect limit. readtime is in milliseconds too, and 0
 					// means wait without limit.
@@ -805,7 +808,9 @@ public class YsTools {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} 
+				} finally {
+					if (conn != null) conn.disconnect();
+				}
 				return mData; 
 			}  			
 			@Override
@@ -871,7 +876,6 @@ public class YsTools {
 		            String content;  
 		            content = EntityUtils.toString(response.getEntity());
 		            Log.e("My","返回的数据："+content);  
-		            client.getConnectionManager().shutdown();  
 		            params[0].putString(RESPONSE_DATA, content);
 		        } catch (UnsupportedEncodingException e) {  
 		            e.printStackTrace();  
@@ -879,6 +883,8 @@ public class YsTools {
 		            e.printStackTrace();  
 		        } catch (IOException e) {  
 		            e.printStackTrace();  
+		        } finally {
+		            client.getConnectionManager().shutdown();
 		        }
 				return params[0];  
 			}
@@ -964,7 +970,6 @@ public class YsTools {
 		            String content;  
 		            content = EntityUtils.toString(response.getEntity());
 		            Log.e("My","返回的数据："+content);  
-		            client.getConnectionManager().shutdown();  
 		            params[0].putString(RESPONSE_DATA, content);
 		        } catch (UnsupportedEncodingException e) {  
 		            e.printStackTrace();  
@@ -972,6 +977,8 @@ public class YsTools {
 		            e.printStackTrace();  
 		        } catch (IOException e) {  
 		            e.printStackTrace();  
+		        } finally {
+		            client.getConnectionManager().shutdown();
 		        }
 				return params[0];  
 			}

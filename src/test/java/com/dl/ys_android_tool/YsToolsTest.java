@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -112,6 +114,9 @@ public class YsToolsTest {
 			assertEquals("", sheet.getRow(4).getCell(1).getStringCellValue());
 			assertEquals(4, sheet.getLastRowNum());
 		}
+		new YsTools(activity).writeExcel(Arrays.asList(map("姓名", "张三")), "jobs", dir.getPath() + "/none/");
+		Screens.waitFor("the failed export", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("导出excel表格失败", Screens.toast());
 	}
 
 	@Test
@@ -137,6 +142,12 @@ public class YsToolsTest {
 		assertTrue(YsTools.progressDialog.isShowing());
 		got(1);
 		assertFalse(YsTools.progressDialog.isShowing());
+		activity.finish(); // the next screen's upload shows the dialog in its own window
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		YsTools.upLoadImageOnePost(next, API + "upimg", a, "file", "userid=1", uploaded, dialog);
+		assertSame(next, ((ContextWrapper) YsTools.progressDialog.getContext()).getBaseContext());
+		got(2);
+		results.remove(1);
 		JSONObject answer = new JSONObject((String) results.get(0));
 		assertEquals("0000", answer.getString("respCode"));
 		assertEquals("AAA", new String(MyUrlConnection.getInputStream(activity, answer.getString("headpicurl"), "GET")
