@@ -1,6 +1,8 @@
 package com.my;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -11,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.my.dialog.MyDialog;
+import com.my.http.HttpErro;
 import com.my.http.MyUrlConnection;
 import com.my.listener.MyLoadListener;
 import com.my.util.MyLoad;
@@ -31,7 +34,7 @@ public abstract class MyWebViewActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		String path = getIntent().getStringExtra("path");
+		final String path = getIntent().getStringExtra("path");
 		web = getWebView();
 		if (web != null)
 		{
@@ -76,7 +79,16 @@ public abstract class MyWebViewActivity extends BaseActivity
 				{
 					if (url.startsWith("http"))
 					{
-						view.loadUrl(url);
+						// Only the page's own host stays here, where the "android" bridge is; other sites open outside
+						String own = path != null ? path : view.getUrl();
+						String host = Uri.parse(url).getHost();
+						if (own != null && host != null && host.equalsIgnoreCase(Uri.parse(own).getHost()))
+						{
+							view.loadUrl(url);
+						} else
+						{
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						}
 					} else
 					{
 						handleUrl(view, url);
@@ -149,6 +161,9 @@ public abstract class MyWebViewActivity extends BaseActivity
 						cacheMap.put(path, responseData);
 						String url = "javascript:setData(" + JSONObject.quote(responseData) + ")";
 						web.loadUrl(url);
+					} else
+					{
+						requestErro(HttpErro.DefError);
 					}
 				}
 
