@@ -69,12 +69,14 @@ public class MyCursorAdapter extends SimpleCursorAdapter {
 			if (view instanceof ImageView) {
 				Bitmap bm = null;
 				try {
-					// A null blob leaves the view untouched but still returns true, so the default
-					// binder does not run.
-					byte[] arr = cursor.getBlob(columnIndex);
+					// Only a blob column holds image bytes: SQLite hands a text column's bytes to getBlob.
+					// A text or null column is an image path or none, and none shows def_image_id.
+					byte[] arr = cursor.getType(columnIndex) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(columnIndex) : null;
 					if (arr != null) {
 					bm = BitmapFactory.decodeByteArray(arr, 0, arr.length);
 						setViewImage((ImageView) view, bm);
+					} else {
+						setViewImage((ImageView) view, cursor.getString(columnIndex));
 					}
 				} catch (Exception e) {
 					// column is not a blob, treat it as an image path
