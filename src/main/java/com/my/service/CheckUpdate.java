@@ -16,6 +16,8 @@ import com.my.listener.MyLoadListener;
 import com.my.util.MyLoad;
 import com.my.util.MyTools;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -73,7 +75,10 @@ public abstract class CheckUpdate implements MyLoadListener
                                         InputStream is = null;
                                         try
                                         {
-                                            is = MyUrlConnection.getInputStream(mactivity, updateUrl, "GET");
+                                            // read here, off the UI thread; onPostExecute writes the bytes
+                                            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+                                            MyTools.inputStreamToOutput(MyUrlConnection.getInputStream(mactivity, updateUrl, "GET"), apk);
+                                            is = new ByteArrayInputStream(apk.toByteArray());
                                         }
                                         catch (Exception e)
                                         {
@@ -111,6 +116,16 @@ public abstract class CheckUpdate implements MyLoadListener
                                         {
                                             Toast.makeText(mactivity, "下载失败,请检查SD卡状态或网络连接！", Toast.LENGTH_LONG)
                                                     .show();
+                                            if (progressDialog != null)
+                                            {
+                                                progressDialog.dismiss();
+                                            }
+                                            if (!force_upgrade)
+                                            {
+                                                // an optional update goes on as when it is declined
+                                                noUpdate();
+                                                return;
+                                            }
                                         }
                                         mactivity.finish();
                                         android.os.Process.killProcess(android.os.Process.myPid());
