@@ -46,7 +46,7 @@ public class MyBeanAdapter extends BaseAdapter {
 		mData = data;
 
 		// Layout and field mapping are read only from the first element's class, so every element
-		// must be of that class. An empty list leaves mResource at 0 and builds no mapping.
+		// must be of that class. An empty list leaves mResource at 0 and builds no mapping until getView.
 		if (mData.size() > 0) {
 			AdapterBean adapterBean = mData.get(0);
 			Class<? extends AdapterBean> adapterClazz = adapterBean.getClass();
@@ -106,6 +106,13 @@ public class MyBeanAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (mTo == null) {
+			// the list was empty at construction and has been filled since: map its first element now
+			MyBeanAdapter filled = new MyBeanAdapter(mInflater.getContext(), mData);
+			mResource = filled.mResource;
+			mFrom = filled.mFrom;
+			mTo = filled.mTo;
+		}
 		return createViewFromResource(position, convertView, parent, mResource);
 	}
 
