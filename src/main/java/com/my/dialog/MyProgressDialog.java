@@ -55,12 +55,11 @@ import com.my.util.MyTools;
 public class MyProgressDialog extends Dialog {
 
 	/**
-	 * These are static, so they always hold the views of the most recently created dialog,
-	 * whichever instance reads them.
+	 * Each dialog's own views, set by createDialog.
 	 */
-	private static TextView textView;
+	private TextView textView;
 
-	private static ImageView imageView;
+	private ImageView imageView;
 
 	private String message = "数据加载中,请稍候...";
 
@@ -89,8 +88,8 @@ public class MyProgressDialog extends Dialog {
 		// inflation.
 		View v = progressDialog.getLayoutInflater().inflate(contentView, null);
 
-		textView = (TextView) v.findViewById(R.id.progress_message_id);
-		imageView = (ImageView) v.findViewById(R.id.progress_image_id);
+		progressDialog.textView = (TextView) v.findViewById(R.id.progress_message_id);
+		progressDialog.imageView = (ImageView) v.findViewById(R.id.progress_image_id);
 
 		progressDialog.setContentView(v);
 		// Touches outside do not cancel the dialog. Cancelling with the back key keeps Dialog's
