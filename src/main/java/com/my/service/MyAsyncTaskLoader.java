@@ -67,8 +67,12 @@ public class MyAsyncTaskLoader extends AsyncTaskLoader<Bundle>
     public void onCanceled(Bundle data)
     {
         super.onCanceled(data);
-        // At this point we can release the resources associated with 'data'.
-        onReleaseResources(data);
+        // At this point we can release the resources associated with 'data', unless it is the
+        // request itself (mdata), which the restarted load needs.
+        if (data != mdata)
+        {
+            onReleaseResources(data);
+        }
     }
     
     @Override
