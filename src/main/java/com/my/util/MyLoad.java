@@ -51,7 +51,7 @@ public class MyLoad
 			{
 				if (listener != null)
 				{
-					listener.doInUI(result.getInt("asyncTag", -1), result);
+					listener.doInUI((result != null ? result : b).getInt("asyncTag", -1), result);
 				}
 			}
 		}.execute(b);
