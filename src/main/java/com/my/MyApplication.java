@@ -3,6 +3,7 @@ package com.my;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.my.util.MyTools;
 
@@ -25,6 +26,10 @@ public class MyApplication extends Application
 					getPackageName(), PackageManager.GET_META_DATA);
 			if (app != null)
 			{
+				if (app.metaData == null)
+				{
+					app.metaData = new Bundle();
+				}
 				qa = app.metaData.getBoolean("qa");
 				log = app.metaData.getBoolean("log");
 				local = app.metaData.getBoolean("local");

@@ -40,4 +40,10 @@ public class PlaySound
 		// 播放声音
 		soundPool.play(soundPoolMap.get(sound), streamVolume, streamVolume, 1, uLoop, 1.0f);
 	}
+	
+	/**释放声音资源，页面销毁时调用*/
+	public void release()
+	{
+		soundPool.release();
+	}
 }
