@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +63,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -154,6 +156,11 @@ public class FrameworkTest {
 		assertEquals("数据加载中,请稍候...", ((TextView) dialog.findViewById(R.id.progress_message_id)).getText().toString());
 		assertTrue(((AnimationDrawable) ((ImageView) dialog.findViewById(R.id.progress_image_id)).getDrawable()).isRunning());
 		assertTrue(dialog.isShowing());
+		MyProgressDialog first = MyProgressDialog.createDialog(host, -1, -1);
+		MyProgressDialog.createDialog(host, -1, -1);
+		first.setProgressDialogMessage("第一个");
+		first.onWindowFocusChanged(true); // the first of two gets the focus: its own views change
+		assertEquals("第一个", ((TextView) first.findViewById(R.id.progress_message_id)).getText().toString());
 		got(1);
 		assertEquals("0000", ((RootBean) host.got.get(0)).getRespCode());
 		assertFalse(dialog.isShowing());
@@ -190,6 +197,19 @@ public class FrameworkTest {
 		got(4);
 		assertEquals(Arrays.asList(before, before, before, after), host.got);
 		assertFalse(before.equals(after));
+		MyLoad.getAloneInstance(new MyLoadListener.SimpleMyLoadListener(host) {
+			@Override
+			public Bundle doInBackground(int tag, Bundle data) {
+				return null; // no result
+			}
+
+			@Override
+			public void doInUI(int tag, Bundle data) {
+				host.got.add(tag + ":" + data);
+			}
+		}).load(host.getBundle(5));
+		got(5);
+		assertEquals("5:null", host.got.get(4));
 	}
 
 	@Test
@@ -215,8 +235,18 @@ public class FrameworkTest {
 		Screens.waitFor("noUpdate", () -> none.size() == 1);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		new Check().check(newer);
+		String gone = host("g.json", "{\"upgrade\":\"true\",\"version\":\"2.0\",\"upgrade_url\":\"http://203.0.113.10/gone.apk\"}".getBytes("UTF-8"));
+		new Check().check(gone); // an optional update whose download fails: the app goes on
 		Screens.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitFor("noUpdate", () -> none.size() == 2);
+		assertEquals("下载失败,请检查SD卡状态或网络连接！", Screens.toast());
+		assertFalse(host.isFinishing());
+		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog(); // its progress dialog
+		assertFalse(failed.isShowing());
+
+		new Check().check(newer);
+		Screens.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != failed);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本2.0，请更新！", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -240,6 +270,12 @@ public class FrameworkTest {
 		web.view.loadUrl("about:blank");
 		web.getData(API + "getcity?provid=12", true); // the page's copy, at once
 		assertEquals(setData, shadowOf(web.view).getLastLoadedUrl());
+		android.webkit.WebViewClient client = shadowOf(web.view).getWebViewClient();
+		client.shouldOverrideUrlLoading(web.view, API + "getcity?provid=1"); // a link on the page's own host
+		assertEquals(API + "getcity?provid=1", shadowOf(web.view).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web.view, "http://example.com/"); // another site opens outside the bridge
+		assertEquals(API + "getcity?provid=1", shadowOf(web.view).getLastLoadedUrl());
+		assertEquals("http://example.com/", shadowOf(web).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -266,7 +302,24 @@ public class FrameworkTest {
 		View byBlob = cursors.getView(1, null, parent);
 		assertEquals("网址", ((TextView) byUrl.findViewById(android.R.id.text1)).getText().toString());
 		assertEquals(6, width(byBlob));
-		Screens.waitFor("the images", () -> width(row) == 7 && width(byUrl) == 3);
+		String url3 = host("path.png", png(8, 2)) + "?adapter";
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+		db.execSQL("create table pic(_id integer primary key, name text, img text)");
+		db.execSQL("insert into pic(name, img) values(?, ?)", new Object[] { "路径", url3 });
+		db.execSQL("insert into pic(name) values('无图')");
+		MyCursorAdapter paths = new MyCursorAdapter(host, db.rawQuery("select * from pic", null), android.R.layout.activity_list_item,
+				new String[] { "name", "img" }, new int[] { android.R.id.text1, android.R.id.icon });
+		paths.setDef_image_id(android.R.drawable.ic_delete);
+		View byPath = paths.getView(0, null, parent);
+		View none = paths.getView(1, byBlob, parent); // a recycled row: the default, not the last picture
+		assertEquals(android.R.drawable.ic_delete,
+				shadowOf(((ImageView) none.findViewById(android.R.id.icon)).getDrawable()).getCreatedFromResId());
+		ArrayList<Row> later = new ArrayList<>();
+		MyBeanAdapter filled = new MyBeanAdapter(host, later); // empty at first, filled later
+		later.add(new Row("后来", null));
+		filled.notifyDataSetChanged();
+		assertEquals("后来", ((TextView) filled.getView(0, null, parent).findViewById(android.R.id.text1)).getText().toString());
+		Screens.waitFor("the images", () -> width(row) == 7 && width(byUrl) == 3 && width(byPath) == 8);
 	}
 
 	@Test
@@ -313,9 +366,20 @@ public class FrameworkTest {
 		assertEquals("便签", c.getString(0));
 		c.close();
 
-		host.getLoaderManger().initLoader(3, host.getBundle(API + "getprov", "counted"), new LoaderManager.LoaderCallbacks<Bundle>() {
+		CountDownLatch loading = new CountDownLatch(1), stopped = new CountDownLatch(1);
+		MyLoadListener slow = new MyLoadListener.SimpleMyLoadListener(host) {
+			@Override
+			public Bundle doInBackground(int tag, Bundle data) {
+				loading.countDown();
+				try {
+					stopped.await();
+				} catch (InterruptedException e) {}
+				return host.doInBackground(tag, data);
+			}
+		};
+		LoaderManager.LoaderCallbacks<Bundle> calls = new LoaderManager.LoaderCallbacks<Bundle>() {
 			public Loader<Bundle> onCreateLoader(int id, Bundle args) {
-				return new MyAsyncTaskLoader(host, args, host);
+				return new MyAsyncTaskLoader(host, args, id == 4 ? slow : host);
 			}
 
 			public void onLoadFinished(Loader<Bundle> loader, Bundle data) {
@@ -323,9 +387,19 @@ public class FrameworkTest {
 			}
 
 			public void onLoaderReset(Loader<Bundle> loader) {}
-		});
+		};
+		host.getLoaderManger().initLoader(3, host.getBundle(API + "getprov", "counted"), calls);
 		got(1);
 		assertEquals("0000", MyTools.getJsonDataToBean((String) host.got.get(0), RootBean.class).getRespCode());
+		ActivityController<Host> other = Robolectric.buildActivity(Host.class).setup();
+		other.get().getLoaderManger().initLoader(4, host.getBundle(API + "getprov", "counted"), calls);
+		loading.await();
+		other.pause().stop(); // stopped mid-load and back: the load runs again with its request
+		Screens.idle();
+		stopped.countDown();
+		other.restart().resume();
+		got(2);
+		assertEquals(host.got.get(0), host.got.get(1));
 
 		PlaySound sound = new PlaySound(host);
 		sound.loadSound(com.dl.rice.R.raw.school, 1); // the host's SoundPool plays any raw resource
