@@ -114,6 +114,8 @@ public class MessageActivity extends RootActivity implements AdapterView.OnItemC
 					mPullList.setAdapter(mAdapter);
 				}
 				mAdapter.notifyDataSetChanged();
+			} else if (!reLoad) {
+				page--;
 			}
 			mPullList.onRefreshComplete();
 			break;
@@ -121,11 +123,15 @@ public class MessageActivity extends RootActivity implements AdapterView.OnItemC
 			MessageBean content = getBeanData(data, MessageBean.class);
 			if(checkBean(content)){
 				Map<String, Object> map =  mList.get(data.getInt("postion"));
-				map.put("title", "1rice"+ map.get("title").toString().split("rice")[1]);
+				map.put("title", "1rice"+ map.get("title").toString().split("rice", 2)[1]);
 				map.put("content", content.getInfo()+"");
 				mList.set(data.getInt("postion"), map);
 				mAdapter.notifyDataSetChanged();
-				child.setVisibility(View.VISIBLE);
+				ListView lv = mPullList.getRefreshableView();
+				View row = lv.getChildAt(data.getInt("postion") + 1 - lv.getFirstVisiblePosition());
+				if (row != null) {
+					row.findViewById(R.id.message_child_tv).setVisibility(View.VISIBLE);
+				}
 				TextView t = (TextView)child.getRootView().findViewById(R.id.meaage_title_tv);
 				t.setCompoundDrawables(null, null, null, null);
 			}
@@ -187,8 +193,8 @@ public class MessageActivity extends RootActivity implements AdapterView.OnItemC
 		boolean r = false;
 		switch (view.getId()) {
 		case R.id.meaage_title_tv:
-			String s = textRepresentation.split("rice")[0];
-			String text = textRepresentation.split("rice")[1];
+			String s = textRepresentation.split("rice", 2)[0];
+			String text = textRepresentation.split("rice", 2)[1];
 			TextView t = (TextView)view;
 			if(s.equals("0")){
 				Drawable drawable= getResources().getDrawable(R.drawable.icon_hongdian);

@@ -159,6 +159,16 @@ public class PersonCentreJobsTest {
 	}
 
 	@Test
+	public void messageTitlesShowWhole() {
+		server.sendMessage("1", "", "无标题的消息");
+		server.sendMessage("1", "New price list", "价目表已更新");
+		Screens.loggedIn(Screens.MEDAL_USER);
+		ListView rows = list(Screens.open(MessageActivity.class), R.id.message_lv);
+		tap(rows, "New price list");
+		Screens.waitFor("the text", () -> "价目表已更新".equals(text(row(rows, "New price list"), R.id.message_child_tv)));
+	}
+
+	@Test
 	public void messageDetailShowsTheText() {
 		Screens.loggedIn(Screens.MEDAL_USER);
 		MessageInfoActivity info = Screens.open(MessageInfoActivity.class,
