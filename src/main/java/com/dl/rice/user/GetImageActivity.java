@@ -203,7 +203,7 @@ public class GetImageActivity extends RootActivity {
 			if (resultCode == RESULT_OK) {
 				// With "return-data" set, the cropped bitmap comes back in the "data" extra.
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					Bitmap bitmap = extras.getParcelable("data");
 					MyTools.writeLog(bitmap.getWidth() + "");
 					MyTools.writeLog(bitmap.getHeight() + "");
@@ -275,7 +275,9 @@ public class GetImageActivity extends RootActivity {
 		int actual_image_column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-		return cursor.getString(actual_image_column_index);
+		String path = cursor.getString(actual_image_column_index);
+		cursor.close();
+		return path;
 	}
 
 	public void cropImage(Uri uri, int requestCode) {

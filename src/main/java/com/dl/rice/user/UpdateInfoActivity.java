@@ -168,7 +168,7 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
                 }
                 String path = "http://203.0.113.10/api/perfectinfo?";
                 if (name != null && !name.equals("")) {
-                    path += "truename=" + name;
+                    path += "truename=" + Uri.encode(name);
                 } else {
                     path += "truename=";
                 }
@@ -188,17 +188,17 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
                     path += "&sex=";
                 }
                 if (school != null && !school.equals("")) {
-                    path += "&school=" + school;
+                    path += "&school=" + Uri.encode(school);
                 } else {
                     path += "&school=";
                 }
                 if (college != null && !college.equals("")) {
-                    path += "&college=" + college;
+                    path += "&college=" + Uri.encode(college);
                 } else {
                     path += "&college=";
                 }
                 if (code != null && !code.equals("")) {
-                    path += "&invitationcode=" + code;
+                    path += "&invitationcode=" + Uri.encode(code);
                 } else {
                     path += "&invitationcode=";
                 }
@@ -208,7 +208,7 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
                         showAlertDialog("证件号格式不正确,请重新填写");
                         break;
                     } else {
-                        path += "&cardid=" + cardid;
+                        path += "&cardid=" + Uri.encode(cardid);
                     }
                 } else {
                     path += "&cardid=";
@@ -225,7 +225,7 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
             switch (requestCode) {
                 case 1:// 去截取图片
                     Uri uri;
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                     } else {
                         String fileName = sp.getString("tempName", "");
@@ -247,6 +247,9 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
                         if (bundle != null) {
                             photo = (Bitmap) bundle.get("data");
                         }
+                    }
+                    if (photo == null) {
+                        break;
                     }
                     photo = ImageTools.zoomBitmap(photo, MyTools.hpx2otherpx(100),
                             MyTools.hpx2otherpx(100));
@@ -272,9 +275,10 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
         super.doInUI(requestCode, response);
         if (checkBean(getBeanData(response, RootBean.class))) {
             showToast("资料保存成功！");
+        } else {
+            return;
         }
-        if (photo != null) {
-            saveHeadImage(photo);
+        if (photo != null && saveHeadImage(photo)) {
             String path = "http://203.0.113.10/api/upimg?";
             YsTools.upLoadImageOnePost(this, path, MyTools.getDataPath() + "/head.png", "file",
                     "userid=" + sp.getString("userid", ""), this, new Bundle());
@@ -307,15 +311,17 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
         startActivityForResult(intent, requestCode);
     }
 
-    private void saveHeadImage(Bitmap bm) {
+    private boolean saveHeadImage(Bitmap bm) {
         try {
             FileOutputStream fos = new FileOutputStream(MyTools.getDataPath()
                     + "/head.png");
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            return true;
         } catch (Exception e) {
             MyTools.writeLog(e);
+            return false;
         }
     }
 

@@ -279,6 +279,7 @@ public class ProfileJobsTest {
 			f.write(new byte[] {(byte) 0xFF, (byte) 0xD8});
 		}
 		answer(g, cam, Activity.RESULT_OK, null);
+		answer(g, shadowOf(g).peekNextStartedActivityForResult(), Activity.RESULT_OK, new Intent().putExtra("outputX", 330)); // no bitmap
 		Intent c = crop(g, 330, 200);
 		assertEquals(out, c.getData());
 		assertEquals(330, c.getIntExtra("outputX", 0));
@@ -322,5 +323,26 @@ public class ProfileJobsTest {
 		assertEquals("13700000029", u.get("telephone"));
 		assertEquals("120101200301015678", u.get("cardid"));
 		assertTrue(u.get("headpicurl").startsWith("http://"));
+	}
+
+	@Test
+	public void job28_cameraAnswerWithoutDataIsCropped_refusedSaveStaysOpen() throws Exception {
+		String userid = Screens.newUser("13700000038");
+		Screens.loggedIn("13700000038");
+		UpdateInfoActivity a = Screens.open(UpdateInfoActivity.class);
+		Screens.click(a, R.id.info_head_iv);
+		Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_paizhao_btn));
+		IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
+		answer(a, cam, Activity.RESULT_OK, new Intent());
+		answer(a, shadowOf(a).peekNextStartedActivityForResult(), Activity.RESULT_OK, new Intent().putExtra("outputX", 200)); // no bitmap
+		assertEquals(cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop(a, 200, 200).getData());
+		Screens.type(a, R.id.info_cardid_edt, "12010120030101567Y");
+		Screens.click(a, R.id.right_btn);
+		assertEquals("证件号格式不正确", Screens.toast());
+		assertFalse(a.isFinishing());
+		Screens.type(a, R.id.info_cardid_edt, "120101200301015678");
+		Screens.click(a, R.id.right_btn);
+		Screens.waitFor("head uploaded", () -> "头像上传成功！".equals(Screens.toast()));
+		assertTrue(a.isFinishing() && info(userid).get("headpicurl").startsWith("http://"));
 	}
 }
