@@ -38,8 +38,7 @@ public class ChangePwdActivity extends RootActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
-					gCode.setText(s + "s后可重新获取");
-					s--;
+					gCode.setText(msg.arg1 + "s后可重新获取");
 				} else {
 					gCode.setText("获取验证码");
 					gCode.setClickable(true);
@@ -92,13 +91,13 @@ public class ChangePwdActivity extends RootActivity {
 		switch (id) {
 		case 1:
 			RootBean rb = getBeanData(data, RootBean.class);
-			if(checkBean(rb)){
+			if(checkBean(rb) && mTimer != null){
 				showToast("验证码已发送！");
 				gCode.setClickable(false);
 				mTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, s--, 0).sendToTarget();
 						if (s == 0) {
 							s = 60;
 							mHandler.sendEmptyMessage(2);
@@ -116,6 +115,15 @@ public class ChangePwdActivity extends RootActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 }

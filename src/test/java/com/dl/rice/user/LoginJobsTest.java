@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -143,6 +146,26 @@ public class LoginJobsTest {
 		Screens.type(reg, R.id.register_code_edt, "");
 		refused(reg, R.id.register_ok_btn, "用户名、密码、手机号和激活码均不能为空！");
 		assertNull(server.userid("13900000008"));
+	}
+
+	@Test
+	public void registerCodeCountdownEndsAndStartsAgainAt60() {
+		RegisterActivity reg = Screens.open(RegisterActivity.class);
+		countdowns.add(reg);
+		Screens.type(reg, R.id.register_phone_edt, "13900000007");
+		ReflectionHelpers.setField(reg, "s", 2); // 2 s, not 60, for the first countdown
+		Button code = reg.findViewById(R.id.register_getcode_btn);
+		Screens.click(code);
+		Screens.waitFor("the countdown's end", () -> code.isClickable() && "获取验证码".equals(code.getText().toString()));
+		Screens.click(code);
+		Screens.waitFor("a tick", () -> code.getText().toString().endsWith("s后可重新获取"));
+		assertEquals("60s后可重新获取", code.getText().toString());
+
+		ActivityController<RegisterActivity> left = Robolectric.buildActivity(RegisterActivity.class).setup();
+		Screens.type(left.get(), R.id.register_phone_edt, "13900000007");
+		left.get().findViewById(R.id.register_getcode_btn).performClick();
+		left.pause().stop().destroy(); // left before the code was sent
+		Screens.settle();
 	}
 
 	@Test
