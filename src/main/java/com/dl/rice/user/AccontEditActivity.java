@@ -1,5 +1,6 @@
 package com.dl.rice.user;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class AccontEditActivity extends RootActivity {
 				break;
 			}
 			loadData(1, "http://203.0.113.10/api/updatepay?"+
-					"bank="+bank+"&bankcode="+code);
+					"bank="+Uri.encode(bank)+"&bankcode="+Uri.encode(code));
 			break;
 		case R.id.account_zhi_btn:
 			String zhi = getEditStr(R.id.account_edit_zhi_edt);
@@ -63,7 +64,7 @@ public class AccontEditActivity extends RootActivity {
 				break;
 			}
 			loadData(1, "http://203.0.113.10/api/updatepay?"+
-					"zfb="+zhi);
+					"zfb="+Uri.encode(zhi));
 			break;
 		default:
 			break;

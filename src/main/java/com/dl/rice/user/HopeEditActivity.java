@@ -1,5 +1,6 @@
 package com.dl.rice.user;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -52,8 +53,8 @@ public class HopeEditActivity extends RootActivity {
 				showToast("请填写目标金额");
 			} else {
 				// Request id 1 is handled in doInUI case 1.
-				loadData(1, "http://203.0.113.10/api/updatewish?name=" + name
-						+ "&price=" + price);
+				loadData(1, "http://203.0.113.10/api/updatewish?name=" + Uri.encode(name)
+						+ "&price=" + Uri.encode(price));
 			}
 			break;
 		case R.id.left_btn:

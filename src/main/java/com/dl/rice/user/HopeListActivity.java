@@ -74,10 +74,13 @@ public class HopeListActivity extends RootActivity {
 			GetwishBean wb = getBeanData(data, GetwishBean.class);
 			if(checkBean(wb)){
 				List<GetwishBean> list = wb.getList();
+				bean = null;
+				((TextView) findViewById(R.id.hope_mubiao_tv)).setText("");
+				((TextView) findViewById(R.id.hope_money_tv)).setText("");
 				if(list != null && list.size()>0){
 					for(GetwishBean getwishBean : list){
-						// The last entry with status "0" wins. bean is never cleared, so an
-						// earlier match stays when a new response has none.
+						// The last entry with status "0" wins. With none, bean stays cleared, so
+						// no wish is shown and the editor opens in create mode.
 						if(getwishBean.getStatus().equals("0")){
 							bean = getwishBean;
 						}	

@@ -307,7 +307,7 @@ public class MoreJobsTest {
 		Screens.type(edit, R.id.hope_mubiao_edt, "");
 		click(edit, R.id.hope_ok_btn);
 		assertEquals("请填写愿望目标", Screens.toast());
-		Screens.type(edit, R.id.hope_mubiao_edt, "暑假旅行");
+		Screens.type(edit, R.id.hope_mubiao_edt, "暑假 旅行&露营");
 		Screens.type(edit, R.id.hope_money_edt, "");
 		click(edit, R.id.hope_ok_btn);
 		assertEquals("请填写目标金额", Screens.toast());
@@ -316,7 +316,7 @@ public class MoreJobsTest {
 		assertTrue(edit.isFinishing());
 		c.pause().resume();
 		settle();
-		assertEquals("暑假旅行", Screens.text(h, R.id.hope_mubiao_tv));
+		assertEquals("暑假 旅行&露营", Screens.text(h, R.id.hope_mubiao_tv));
 		assertEquals("3000", Screens.text(h, R.id.hope_money_tv));
 		click(h, R.id.hope_serach_btn);
 		assertTrue(next(h, JobListActivity.class).getIntent().getBooleanExtra("search", false));
