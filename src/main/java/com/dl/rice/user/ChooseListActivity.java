@@ -172,6 +172,8 @@ public class ChooseListActivity extends RootActivity implements
 			} else {
 				view.setOnTouchListener(this);
 				CheckBox box = (CheckBox) view;
+				box.setOnCheckedChangeListener(null);
+				box.setChecked(ids.contains(textRepresentation));
 				box.setOnCheckedChangeListener(this);
 				view.setTag(textRepresentation);
 			}

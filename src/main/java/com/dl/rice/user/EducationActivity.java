@@ -45,7 +45,8 @@ public class EducationActivity extends RootActivity implements
 		this.year = currentYear + "年";
 		this.degreeText = "大学生";
 
-		// Extras preselect earlier choices. A value not found in the wheel lists leaves index 0.
+		// Extras preselect earlier choices. A value not found in the wheel lists leaves index 0,
+		// and index 0 is what is returned.
 		if (getIntent().getStringExtra("year") != null) {
 			this.year = getIntent().getStringExtra("year");
 		}
@@ -73,6 +74,8 @@ public class EducationActivity extends RootActivity implements
 				cd = i;
 			}
 		}
+		this.year = ys[cy];
+		this.degreeText = ds[cd];
 
 		year.setViewAdapter(new ArrayWheelAdapter<String>(this, ys));
 		degree.setViewAdapter(new ArrayWheelAdapter<String>(this, ds));
