@@ -66,6 +66,9 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
 
                             @Override
                             public void fileHavdDown(byte[] data) {
+                                if (data == null) {
+                                    return;
+                                }
                                 MyTools.writeFile(MyTools.getDataPath() + "/head.png", data);
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                                 image.setImageBitmap(bitmap);

@@ -326,9 +326,9 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job28_cameraAnswerWithoutDataIsCropped_refusedSaveStaysOpen() throws Exception {
+	public void job28_headNotFound_cameraAnswerWithoutData_refusedSaveStaysOpen() throws Exception {
 		String userid = Screens.newUser("13700000038");
-		Screens.loggedIn("13700000038");
+		Screens.loggedIn("13700000038").edit().putString("userimage", "http://203.0.113.10/upload/none.png").commit();
 		UpdateInfoActivity a = Screens.open(UpdateInfoActivity.class);
 		Screens.click(a, R.id.info_head_iv);
 		Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_paizhao_btn));
