@@ -43,11 +43,11 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is kept across recreations. It must leave its old parent before being returned,
-        // or attaching it to the new container throws IllegalStateException.
+        // The view is kept across recreations. It must leave its old parent, if it still has one,
+        // before being returned, or attaching it to the new container throws IllegalStateException.
         if (view == null) {
             view = inflater.inflate(R.layout.plan, container, false);
-        } else {
+        } else if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
 

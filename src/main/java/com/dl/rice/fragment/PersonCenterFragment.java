@@ -50,7 +50,9 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 			getData(true);
 			getComeData(true);
 		}else{
-			((ViewGroup)view.getParent()).removeView(view);
+			if(view.getParent()!=null){
+				((ViewGroup)view.getParent()).removeView(view);
+			}
 			getData(false);
 			getComeData(false);
 		}
