@@ -2,6 +2,7 @@ package com.dl.rice.job;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,6 +42,10 @@ public class MyApplyActivity extends RootActivity implements
 	 * Starts true so the first response replaces the list instead of appending to it.
 	 */
 	private boolean reLoad = true;
+	/**
+	 * The title filter of the list shown, "&title=" and the keyword or empty, kept by the next pages.
+	 */
+	private String title = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +70,7 @@ public class MyApplyActivity extends RootActivity implements
 	protected void onResume() {
 		super.onResume();
 		reLoad = true;
+		title = "";
 		loadData(1, "http://203.0.113.1/api/getinterview?");
 	}
 
@@ -77,7 +83,7 @@ public class MyApplyActivity extends RootActivity implements
 	public void onDownRefresh() {
 		// 获取底部刷新时执行
 		reLoad = false;
-		loadData(1, "http://203.0.113.1/api/getinterview?page=" + page);
+		loadData(1, "http://203.0.113.1/api/getinterview?page=" + page + title);
 	}
 
 	@Override
@@ -90,7 +96,8 @@ public class MyApplyActivity extends RootActivity implements
 			if (str == null || str.equals("")) {
 				showToast("请填写关键字搜索");
 			} else {
-				path += "title=" + str;
+				path += "title=" + Uri.encode(str);
+				title = "&title=" + Uri.encode(str);
 				reLoad = true;
 				loadData(1, path);
 			}

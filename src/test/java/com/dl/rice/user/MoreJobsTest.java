@@ -228,6 +228,20 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	public void myApplicationsSearchSendsTheWholeKeywordAndItsNextPageKeepsIt() {
+		MyApplyActivity a = start(MyApplyActivity.class).get();
+		Screens.type(a, R.id.apply_search_edt, "车展 礼仪");
+		click(a, R.id.right_btn);
+		assertEquals("车展 礼仪", server.lastForm().get("title"));
+		Screens.type(a, R.id.apply_search_edt, "车展");
+		click(a, R.id.right_btn);
+		a.onDownRefresh();
+		settle();
+		assertEquals("2", server.lastForm().get("page"));
+		assertEquals("车展", server.lastForm().get("title"));
+	}
+
+	@Test
 	public void incomeListsSettledJobsByPageAndOpensTheirDetail() {
 		for (String job : new String[] {"103", "104", "105", "201", "202", "203", "301", "302", "303", "601", "602", "603"}) {
 			server.settle("1", job);
