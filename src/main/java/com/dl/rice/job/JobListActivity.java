@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -251,7 +252,7 @@ public class JobListActivity extends RootActivity implements
 				jTextButton.setText("不限");
 			} else {
 				jTextButton.setText(text);
-				path+="&title=" + text;
+				path+="&title=" + Uri.encode(text);
 			}
 			if (end != null && !end.equals("") && !end.equals("不限")) {
 				path += "&enddate=" + end;
@@ -599,8 +600,10 @@ public class JobListActivity extends RootActivity implements
 		reLoad = true;
 		if (!getIntent().getBooleanExtra("search", true)) {
 			loadData(1, "http://203.0.113.10/api/recommendjob?");
-		}else{
+		}else if (path != null) {
 			loadData(1, path);
+		}else{// 还未搜索，没有可重复的请求
+			mListView.stopRefresh();
 		}
 	}
 
@@ -611,8 +614,10 @@ public class JobListActivity extends RootActivity implements
 			// The recommend URL already ends in "?", so "page=" follows directly. The search path
 			// already holds a date parameter, so "&page=" is used there.
 			loadData(1, "http://203.0.113.10/api/recommendjob?" + "page=" + page);
-		}else{
+		}else if (path != null) {
 			loadData(1, path + "&page=" + page);
+		}else{
+			mListView.stopLoadMore();
 		}
 	}
 }
