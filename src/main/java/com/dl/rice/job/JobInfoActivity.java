@@ -213,7 +213,7 @@ public class JobInfoActivity extends RootActivity implements
 				editor.putInt("userprogress", p);
 				editor.commit();
 
-				if (ib.getStatus().equals("2")) {
+				if ("2".equals(ib.getStatus())) {
 					loadData(2,	"http://203.0.113.10/api/"+ "applyinterview?jobid="+ getIntent().getStringExtra("jobid"));
 				} else {
 					Bundle b = new Bundle();
@@ -288,7 +288,7 @@ public class JobInfoActivity extends RootActivity implements
 		map.put("title", "" + getIntent().getStringExtra("title"));
 		map.put("date", "" + getIntent().getStringExtra("date"));
 		map.put("starttime", "" + getIntent().getStringExtra("starttime"));
-		map.put("endtime", "" + getIntent().getStringExtra("jobid"));
+		map.put("endtime", "" + getIntent().getStringExtra("endtime"));
 		map.put("time", "" + getIntent().getStringExtra("time"));
 		map.put("companyname", "" + getIntent().getStringExtra("companyname"));
 		map.put("countyname", "" + getIntent().getStringExtra("countyname"));

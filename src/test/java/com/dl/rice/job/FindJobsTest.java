@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -244,6 +245,15 @@ public class FindJobsTest {
 		Screens.press(id.button1); // 去完善
 		assertEquals(PersonInfoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(Screens.api("jobinfo?jobid=501&userid=2").contains("\"menutype\":\"0\""));
+	}
+
+	@Test
+	public void applyForInterviewWhenTheProfileReplyHasNoStatus() {
+		JobInfoActivity info = detail("402");
+		Bundle reply = new Bundle();
+		reply.putString("responseData", "{\"respCode\":\"0000\",\"respMsg\":\"成功\",\"truename\":\"张三\"}");
+		info.doInUI(4, reply);
+		assertEquals("您的个人资料尚未完善，大米建议您先完善个人资料，提高求职成功率。", Screens.alertMessage());
 	}
 
 	@Test
