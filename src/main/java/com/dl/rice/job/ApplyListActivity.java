@@ -162,7 +162,10 @@ public class ApplyListActivity extends RootActivity implements SimpleAdapter.Vie
 	public boolean setViewValue(View view, Object data, String textRepresentation) {
 		if(view.getId() == R.id.apply_cb){
 			CheckBox box = (CheckBox) view;
+			// A reused row's box first drops its old listener, then shows whether this row's id is ticked
+			box.setOnCheckedChangeListener(null);
 			box.setTag(textRepresentation);
+			box.setChecked(ids.contains(textRepresentation));
 			box.setOnCheckedChangeListener(this);
 			return true;
 		}

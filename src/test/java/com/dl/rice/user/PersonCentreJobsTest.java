@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -196,6 +197,27 @@ public class PersonCentreJobsTest {
 
 		Screens.click(apply, R.id.right_btn);
 		toasted(weeks[0] + "申请失败：您已获取过该兼职");
+	}
+
+	@Test
+	public void applyAgainKeepsEachDatesTickWhenRowsAreReused() {
+		Screens.loggedIn(Screens.MEDAL_USER);
+		ApplyListActivity apply = Screens.open(ApplyListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ApplyListActivity.class).putExtra("jobid", "6"));
+		ListView dates = list(apply, R.id.applylist_lv);
+		View first = row(dates, LocalDate.now().toString()).findViewById(R.id.apply_cb); // the first of 9 dates
+		Object ticked = first.getTag();
+		Screens.click(first);
+		for (int step : new int[] {40, -40}) {
+			for (int i = 0; i < 20; i++) {
+				dates.scrollListBy(step); // as a finger scrolls: rows that leave are reused for those that come
+				Screens.idle();
+			}
+			for (int i = 0; i < dates.getChildCount(); i++) {
+				CheckBox box = dates.getChildAt(i).findViewById(R.id.apply_cb);
+				assertEquals("" + box.getTag(), box.getTag().equals(ticked), box.isChecked());
+			}
+		}
 	}
 
 	@Test
