@@ -203,7 +203,7 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
                             // 日期处理
                             Date d = null;
                             try {
-                                d = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(b.getDate());
+                                d = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse("" + b.getDate());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

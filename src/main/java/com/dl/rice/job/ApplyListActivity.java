@@ -134,10 +134,11 @@ public class ApplyListActivity extends RootActivity implements SimpleAdapter.Vie
 				
 				Date d = null;
 				try {
-					d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(bb.getDate());
+					d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(""+bb.getDate());
 				} catch (ParseException e) {e.printStackTrace();}
 				Calendar c = Calendar.getInstance();
-				c.setTime(d);
+				if(d != null)// 日期缺失或格式不符时为今天
+					c.setTime(d);
 				
 				map.put("week", weeks[c.get(Calendar.DAY_OF_WEEK)-1]+"");
 				map.put("money", bb.getMoney());

@@ -176,10 +176,11 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 						
 						Date d = null;
 						try {
-							d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(b.getDate());
+							d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(""+b.getDate());
 						} catch (ParseException e) {e.printStackTrace();}
 						Calendar c = Calendar.getInstance();
-						c.setTime(d);
+						if(d != null)// 日期缺失或格式不符时为今天
+							c.setTime(d);
 						
 						map.put("month", (c.get(Calendar.MONTH)+1)+"月");
 						map.put("day", c.get(Calendar.DATE)+"");
@@ -248,10 +249,11 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 						
 						Date d = null;
 						try {
-							d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(b.getDate());
+							d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(""+b.getDate());
 						} catch (ParseException e) {e.printStackTrace();}
 						Calendar c = Calendar.getInstance();
-						c.setTime(d);
+						if(d != null)// 日期缺失或格式不符时为今天
+							c.setTime(d);
 						
 						map.put("month", (c.get(Calendar.MONTH)+1)+"月");
 						map.put("day", c.get(Calendar.DATE)+"");

@@ -118,12 +118,15 @@ public class JobNoteActivity extends RootActivity implements
 						Date d = null;
 						try { 
 							d = new SimpleDateFormat("yyyy-MM-dd",
-									Locale.getDefault()).parse(b.getDate());
+									Locale.getDefault()).parse("" + b.getDate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
+						// A missing date reads "null" and fails like a malformed one; with no parsed
+						// date, the calendar keeps the current time, as in MyPlanFragment.
 						Calendar c = Calendar.getInstance();
-						c.setTime(d);
+						if (d != null)
+							c.setTime(d);
 						// Calendar.MONTH counts from zero, so March (2) shows as "3月".
 						map.put("month", (c.get(Calendar.MONTH) + 1) + "月");
 						map.put("day", "" + c.get(Calendar.DATE));

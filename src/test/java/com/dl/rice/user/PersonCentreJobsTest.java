@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -234,6 +235,18 @@ public class PersonCentreJobsTest {
 		note.onPullUpToRefresh(records);
 		toasted("没有更多页了哦，已经是全部结果了");
 		assertEquals(11 + 2, records.getRefreshableView().getCount());
+	}
+
+	@Test
+	public void jobRecordsWithoutAYearMonthDayDateStillShow() {
+		Screens.loggedIn(Screens.MEDAL_USER);
+		JobNoteActivity note = Screens.open(JobNoteActivity.class);
+		Bundle reply = new Bundle();
+		reply.putString("responseData", "{\"respCode\":\"0000\",\"list\":[{\"joballid\":\"1\",\"title\":\"商场周末促销员\"},"
+				+ "{\"joballid\":\"2\",\"title\":\"餐厅午市服务员\",\"date\":\"5月3日\"}]}");
+		note.doInUI(1, reply);
+		Screens.idle();
+		assertEquals(2 + 2, list(note, R.id.note_job_lv).getCount());
 	}
 
 	@Test
