@@ -14,7 +14,10 @@ public class AndroidIDUtils {
 		String DeviceId = "";
 		try {
 			DeviceId = DeviceId + ((TelephonyManager) c.getSystemService("phone")).getDeviceId();
-
+		} catch (Exception e) {
+		}
+		// 取不到设备号（如无电话权限）时仍用系统的ANDROID_ID
+		try {
 			String androidId = "";
 			androidId = androidId + android.provider.Settings.Secure.getString(c.getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);

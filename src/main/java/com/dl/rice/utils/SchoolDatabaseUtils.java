@@ -109,9 +109,12 @@ public class SchoolDatabaseUtils {
 	 */
 	public List<Map<String, Object>> getCollageDataByName(String name) {
 		List<Map<String, Object>> cont = null;
-		// The name must match a school exactly. With no match get(0) throws; with several, the
-		// first returned is used.
-		String id = getSchoolDataByName(name).get(0).get("UnivsID").toString();
+		// The name must match a school exactly. With no match there are no colleges; with several,
+		// the first returned is used.
+		List<Map<String, Object>> schools = getSchoolDataByName(name);
+		if (schools.isEmpty())
+			return schools;
+		String id = schools.get(0).get("UnivsID").toString();
 		SQLiteDatabase database = JobDBManager.openDatabase(mContext);
 		Cursor cursor = database.query("T_UnivsDep", null,
 				"UnivsID=?", new String[] { id }, null, null, "DepName asc");

@@ -15,6 +15,8 @@ import android.location.LocationManager;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 36: RiceUtils (getCommonurl's signature, Px2Dp, isRunService, gpsIsOpen, the job icons), RecruitmentListView. */
+/** Job 36: RiceUtils (getCommonurl's signature, Px2Dp, isRunService, gpsIsOpen, the job icons), RecruitmentListView; the college lookup, the device id. */
 @RunWith(RobolectricTestRunner.class)
 public class RiceUtilsTest {
 	private SharedPreferences sp;
@@ -88,6 +90,22 @@ public class RiceUtilsTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
 		assertTrue(RiceUtils.isRunService(app, DownloadService.class));
 		assertFalse(RiceUtils.isRunService(app, RiceUtils.class));
+	}
+
+	@Test
+	public void collegesOfASchoolNotInTheDatabaseAreNone() {
+		SchoolDatabaseUtils schools = new SchoolDatabaseUtils(RuntimeEnvironment.getApplication());
+		assertEquals(0, schools.getCollageDataByName("天津理工大学").size());
+		assertTrue(schools.getCollageDataByName("复旦大学").size() > 0);
+	}
+
+	@Test
+	public void androidIdWithoutThePhonesDeviceId() {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		AndroidIDUtils.initID(app);
+		assertEquals("a1b2c3", AndroidIDUtils.ANDROID_ID);
 	}
 
 	@Test
