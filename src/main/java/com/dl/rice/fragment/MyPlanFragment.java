@@ -241,9 +241,14 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
                         }
                     } else if (reLoad) {
                         mList.clear();
+                    } else {
+                        page--;
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if (!reLoad) {
+                    page--;
                 }
+                // A pull-up that brings no rows or fails moves page back, so the next asks again.
                 // Runs even when checkBean fails, so the pull-to-refresh indicator always stops.
                 mListView.onRefreshComplete();
                 break;

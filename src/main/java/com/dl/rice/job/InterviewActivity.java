@@ -189,8 +189,11 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 					}
 					
 					noteList.addAll(list);
-				} else {
+				} else if(reLoadNote){
 					showToast("您还没有面试记录！");
+				} else {// 上拉没有下一页：页数退回
+					pageNote--;
+					showToast("没有更多页了哦，已经是全部结果了");
 				}
 				
 				if(nAdapter == null){
@@ -221,6 +224,8 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 				}
 				
 				nAdapter.notifyDataSetChanged();
+			} else if(!reLoadNote){
+				pageNote--;
 			}
 			
 			noteListView.onRefreshComplete();
@@ -262,8 +267,11 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 					}
 					
 					planList.addAll(list);
-				} else {
+				} else if(reLoadPlan){
 					showToast("您还没有面试安排！");
+				} else {
+					pagePlan--;
+					showToast("没有更多页了哦，已经是全部结果了");
 				}
 				
 				if(pAdapter == null){
@@ -287,6 +295,8 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 				}
 				
 				pAdapter.notifyDataSetChanged();
+			} else if(!reLoadPlan){
+				pagePlan--;
 			}
 			
 			planListView.onRefreshComplete();

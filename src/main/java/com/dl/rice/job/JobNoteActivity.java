@@ -149,8 +149,10 @@ public class JobNoteActivity extends RootActivity implements
 						else
 							mList = new ArrayList<Map<String, Object>>();
 						showToast("没有搜索到相应结果");
-					} else
+					} else {
+						page--;
 						showToast("没有更多页了哦，已经是全部结果了");
+					}
 				}
 				if (mAdapter == null) {
 					mAdapter = new SimpleAdapter(this, mList,
@@ -169,7 +171,10 @@ public class JobNoteActivity extends RootActivity implements
 					mListView.setAdapter(mAdapter);
 				}
 				mAdapter.notifyDataSetChanged();
+			} else if (!reLoad) {
+				page--;
 			}
+			// A pull-up that brings no rows or fails moves page back, so the next asks again.
 			// Runs even when checkBean fails, so the refresh indicator always stops.
 			mListView.onRefreshComplete();
 
