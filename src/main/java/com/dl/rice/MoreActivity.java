@@ -59,6 +59,13 @@ public class MoreActivity extends RootActivity{
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mConnection!=null){
+			unbindService(mConnection);
+		}
+	}
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();

@@ -63,6 +63,10 @@ public class GetmyinfoBean extends RootBean{
 		this.school = school;
 		this.college = college;
 		this.cardid = cardid;
+		this.telephone = mobile;
+		this.studentid = stu_id;
+		this.headpicurl = headurl;
+		this.cardidpicurl = cardrul;
 	}
 	public GetmyinfoBean() {
 	}

@@ -36,6 +36,7 @@ public class JobDBManager {
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null); 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(dbfile).delete();//导入或打开失败时删掉不完整的副本，下次重新导入
         } 
         return database;
     }
