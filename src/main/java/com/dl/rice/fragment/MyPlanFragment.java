@@ -43,11 +43,11 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is kept across recreations. It must leave its old parent before being returned,
-        // or attaching it to the new container throws IllegalStateException.
+        // The view is kept across recreations. It must leave its old parent, if it still has one,
+        // before being returned, or attaching it to the new container throws IllegalStateException.
         if (view == null) {
             view = inflater.inflate(R.layout.plan, container, false);
-        } else {
+        } else if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
 
@@ -203,7 +203,7 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
                             // 日期处理
                             Date d = null;
                             try {
-                                d = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(b.getDate());
+                                d = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse("" + b.getDate());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -241,9 +241,14 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
                         }
                     } else if (reLoad) {
                         mList.clear();
+                    } else {
+                        page--;
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if (!reLoad) {
+                    page--;
                 }
+                // A pull-up that brings no rows or fails moves page back, so the next asks again.
                 // Runs even when checkBean fails, so the pull-to-refresh indicator always stops.
                 mListView.onRefreshComplete();
                 break;

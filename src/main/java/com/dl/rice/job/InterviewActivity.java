@@ -176,10 +176,11 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 						
 						Date d = null;
 						try {
-							d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(b.getDate());
+							d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(""+b.getDate());
 						} catch (ParseException e) {e.printStackTrace();}
 						Calendar c = Calendar.getInstance();
-						c.setTime(d);
+						if(d != null)// 日期缺失或格式不符时为今天
+							c.setTime(d);
 						
 						map.put("month", (c.get(Calendar.MONTH)+1)+"月");
 						map.put("day", c.get(Calendar.DATE)+"");
@@ -188,8 +189,11 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 					}
 					
 					noteList.addAll(list);
-				} else {
+				} else if(reLoadNote){
 					showToast("您还没有面试记录！");
+				} else {// 上拉没有下一页：页数退回
+					pageNote--;
+					showToast("没有更多页了哦，已经是全部结果了");
 				}
 				
 				if(nAdapter == null){
@@ -220,6 +224,8 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 				}
 				
 				nAdapter.notifyDataSetChanged();
+			} else if(!reLoadNote){
+				pageNote--;
 			}
 			
 			noteListView.onRefreshComplete();
@@ -248,10 +254,11 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 						
 						Date d = null;
 						try {
-							d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(b.getDate());
+							d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).parse(""+b.getDate());
 						} catch (ParseException e) {e.printStackTrace();}
 						Calendar c = Calendar.getInstance();
-						c.setTime(d);
+						if(d != null)// 日期缺失或格式不符时为今天
+							c.setTime(d);
 						
 						map.put("month", (c.get(Calendar.MONTH)+1)+"月");
 						map.put("day", c.get(Calendar.DATE)+"");
@@ -260,8 +267,11 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 					}
 					
 					planList.addAll(list);
-				} else {
+				} else if(reLoadPlan){
 					showToast("您还没有面试安排！");
+				} else {
+					pagePlan--;
+					showToast("没有更多页了哦，已经是全部结果了");
 				}
 				
 				if(pAdapter == null){
@@ -285,6 +295,8 @@ public class InterviewActivity extends RootActivity implements RadioGroup.OnChec
 				}
 				
 				pAdapter.notifyDataSetChanged();
+			} else if(!reLoadPlan){
+				pagePlan--;
 			}
 			
 			planListView.onRefreshComplete();

@@ -118,12 +118,15 @@ public class JobNoteActivity extends RootActivity implements
 						Date d = null;
 						try { 
 							d = new SimpleDateFormat("yyyy-MM-dd",
-									Locale.getDefault()).parse(b.getDate());
+									Locale.getDefault()).parse("" + b.getDate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
+						// A missing date reads "null" and fails like a malformed one; with no parsed
+						// date, the calendar keeps the current time, as in MyPlanFragment.
 						Calendar c = Calendar.getInstance();
-						c.setTime(d);
+						if (d != null)
+							c.setTime(d);
 						// Calendar.MONTH counts from zero, so March (2) shows as "3月".
 						map.put("month", (c.get(Calendar.MONTH) + 1) + "月");
 						map.put("day", "" + c.get(Calendar.DATE));
@@ -146,8 +149,10 @@ public class JobNoteActivity extends RootActivity implements
 						else
 							mList = new ArrayList<Map<String, Object>>();
 						showToast("没有搜索到相应结果");
-					} else
+					} else {
+						page--;
 						showToast("没有更多页了哦，已经是全部结果了");
+					}
 				}
 				if (mAdapter == null) {
 					mAdapter = new SimpleAdapter(this, mList,
@@ -166,7 +171,10 @@ public class JobNoteActivity extends RootActivity implements
 					mListView.setAdapter(mAdapter);
 				}
 				mAdapter.notifyDataSetChanged();
+			} else if (!reLoad) {
+				page--;
 			}
+			// A pull-up that brings no rows or fails moves page back, so the next asks again.
 			// Runs even when checkBean fails, so the refresh indicator always stops.
 			mListView.onRefreshComplete();
 

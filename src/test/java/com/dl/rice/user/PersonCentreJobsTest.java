@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -209,6 +211,27 @@ public class PersonCentreJobsTest {
 	}
 
 	@Test
+	public void applyAgainKeepsEachDatesTickWhenRowsAreReused() {
+		Screens.loggedIn(Screens.MEDAL_USER);
+		ApplyListActivity apply = Screens.open(ApplyListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ApplyListActivity.class).putExtra("jobid", "6"));
+		ListView dates = list(apply, R.id.applylist_lv);
+		View first = row(dates, LocalDate.now().toString()).findViewById(R.id.apply_cb); // the first of 9 dates
+		Object ticked = first.getTag();
+		Screens.click(first);
+		for (int step : new int[] {40, -40}) {
+			for (int i = 0; i < 20; i++) {
+				dates.scrollListBy(step); // as a finger scrolls: rows that leave are reused for those that come
+				Screens.idle();
+			}
+			for (int i = 0; i < dates.getChildCount(); i++) {
+				CheckBox box = dates.getChildAt(i).findViewById(R.id.apply_cb);
+				assertEquals("" + box.getTag(), box.getTag().equals(ticked), box.isChecked());
+			}
+		}
+	}
+
+	@Test
 	public void jobRecordsComeByPage() {
 		for (String job : new String[] {"201", "202", "203", "204", "205", "206", "207", "301", "302"}) {
 			server.settle("1", job);
@@ -222,6 +245,18 @@ public class PersonCentreJobsTest {
 		note.onPullUpToRefresh(records);
 		toasted("没有更多页了哦，已经是全部结果了");
 		assertEquals(11 + 2, records.getRefreshableView().getCount());
+	}
+
+	@Test
+	public void jobRecordsWithoutAYearMonthDayDateStillShow() {
+		Screens.loggedIn(Screens.MEDAL_USER);
+		JobNoteActivity note = Screens.open(JobNoteActivity.class);
+		Bundle reply = new Bundle();
+		reply.putString("responseData", "{\"respCode\":\"0000\",\"list\":[{\"joballid\":\"1\",\"title\":\"商场周末促销员\"},"
+				+ "{\"joballid\":\"2\",\"title\":\"餐厅午市服务员\",\"date\":\"5月3日\"}]}");
+		note.doInUI(1, reply);
+		Screens.idle();
+		assertEquals(2 + 2, list(note, R.id.note_job_lv).getCount());
 	}
 
 	@Test
