@@ -1,4 +1,4 @@
-// Stands in for the app's server (see shared/API.md): the calls, answered from in-memory state seeded from seed.json.
+// Stands in for the app's server: the calls, answered from in-memory state seeded from seed.json.
 package stubserver;
 
 import com.google.gson.Gson;

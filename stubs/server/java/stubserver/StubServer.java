@@ -1,4 +1,4 @@
-// Stands in for the app's server (see shared/API.md): one loopback port speaking SOCKS5 (and plain HTTP), plus the operator calls.
+// Stands in for the app's server: one loopback port speaking SOCKS5 (and plain HTTP), plus the operator calls.
 package stubserver;
 
 import com.google.gson.Gson;

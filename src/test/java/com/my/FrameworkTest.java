@@ -69,7 +69,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** Job 34: the framework's calls (com.my). */
+/** The framework's calls (com.my). */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 	static final String API = "http://203.0.113.10/api/";

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: launch. */
+/** The launcher: the login screen, or the main screen when logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Before

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Job 35: YsTools (excel, database, uploads, downloads, picture intents, dialogs, network, head image) and YHttpLoad. */
+/** YsTools (excel, database, uploads, downloads, picture intents, dialogs, network, head image) and YHttpLoad. */
 @RunWith(RobolectricTestRunner.class)
 public class YsToolsTest {
 	private static final String API = "http://203.0.113.10/api/";

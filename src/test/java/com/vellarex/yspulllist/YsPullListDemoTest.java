@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
 
-/** Job 33: the YsPullList demo (layout main, my_lit, menu main). */
+/** The YsPullList demo (layout main, my_lit, menu main). */
 @RunWith(RobolectricTestRunner.class)
 public class YsPullListDemoTest {
 	private YsPullList list;

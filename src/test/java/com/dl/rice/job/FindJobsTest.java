@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** Jobs 8, 9, 10, 11, 12 (the detail's address icon) and 32: find, view, apply for and take a job; the job search. */
+/** Find, view, apply for and take a job; the detail's address icon; the job search. */
 @RunWith(RobolectricTestRunner.class)
 public class FindJobsTest {
 	static final LocalDate TODAY = LocalDate.now();

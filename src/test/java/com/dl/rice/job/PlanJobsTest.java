@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-/** Jobs 12 (the plan's address button), 13 and 14: my plan, cancel, sign in and out by the location. */
+/** My plan, cancel, sign in and out by the location; the plan's address button. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
 	private MainActivity main;

@@ -38,7 +38,7 @@ import java.util.Timer;
 
 import stubserver.StubServer;
 
-/** Jobs 2-7: log in, register, agreement, forgotten password, code 98, main screen tabs and red dot. */
+/** Log in, register, agreement, forgotten password, code 98, main screen tabs and red dot. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 	private StubServer server;

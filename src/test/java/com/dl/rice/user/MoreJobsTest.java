@@ -45,7 +45,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** Jobs 21 (more, update), 22 (my applications), 23 (income), 29 (account), 30 (collection), 31 (wish). */
+/** More and the update, my applications, income, account, collection, wish. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 	private StubServer server;

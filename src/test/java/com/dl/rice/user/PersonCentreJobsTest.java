@@ -37,7 +37,7 @@ import java.time.LocalDate;
 
 import stubserver.StubServer;
 
-/** Jobs 15-20: person centre, messages, message detail, job records, apply again, interviews. */
+/** The person centre, messages, message detail, job records, apply again, interviews. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCentreJobsTest {
 	private StubServer server;

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Jobs 24-28: the profile, its dialog checks, school/college/degree, industry/status, pictures, quick profile. */
+/** The profile, its dialog checks, school/college/degree, industry/status, pictures, quick profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	@Before
@@ -121,7 +121,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job24_profileShownEditedAndSubmittedWithPicture() throws Exception {
+	public void profileShownEditedAndSubmittedWithPicture() throws Exception {
 		Screens.loggedIn(Screens.MEDAL_USER);
 		PersonInfoActivity a = Screens.open(PersonInfoActivity.class);
 		assertEquals("张三", Screens.text(a, R.id.info_name_tv));
@@ -154,7 +154,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job24_unreviewedEditsAreCheckedThenSentWithoutAsking() throws Exception {
+	public void unreviewedEditsAreCheckedThenSentWithoutAsking() throws Exception {
 		Screens.loggedIn(Screens.MEDAL_USER);
 		PersonInfoActivity a = Screens.open(PersonInfoActivity.class);
 		assertFalse(edit(a, R.id.info_tel_ly, "2380000000"));
@@ -177,7 +177,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job24_reviewedEditsAreCheckedAndAskedFirst() throws Exception {
+	public void reviewedEditsAreCheckedAndAskedFirst() throws Exception {
 		Screens.loggedIn(Screens.MEDAL_USER);
 		PersonInfoActivity a = Screens.open(PersonInfoActivity.class);
 		assertFalse(edit(a, R.id.info_name_ly, ""));
@@ -195,7 +195,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job25_schoolCollegeAndDegreeComeBackToTheProfile() throws Exception {
+	public void schoolCollegeAndDegreeComeBackToTheProfile() throws Exception {
 		Screens.loggedIn(Screens.PLAIN_USER);
 		PersonInfoActivity a = Screens.open(PersonInfoActivity.class);
 		Screens.click(a, R.id.info_school_ly);
@@ -226,7 +226,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job25_collegeOfTheSchoolOnFileReturnsAtOnce() {
+	public void collegeOfTheSchoolOnFileReturnsAtOnce() {
 		Screens.loggedIn(Screens.MEDAL_USER);
 		PersonInfoActivity a = Screens.open(PersonInfoActivity.class);
 		Screens.click(a, R.id.info_collage_ly);
@@ -237,7 +237,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job26_industryPicksOneStatusAtMostThree() throws Exception {
+	public void industryPicksOneStatusAtMostThree() throws Exception {
 		Screens.loggedIn(Screens.MEDAL_USER);
 		PersonInfoActivity a = Screens.open(PersonInfoActivity.class);
 		Screens.click(a, R.id.info_industry_ly);
@@ -264,7 +264,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job27_cameraPictureCroppedSavedReturned_noneRefused() throws Exception {
+	public void cameraPictureCroppedSavedReturned_noneRefused() throws Exception {
 		GetImageActivity g = Screens.open(GetImageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GetImageActivity.class).putExtra("type", GetImageActivity.CARD_PIC));
 		Screens.click(g, R.id.right_btn);
@@ -290,7 +290,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job28_quickProfileCheckedSavedAndHeadUploaded() throws Exception {
+	public void quickProfileCheckedSavedAndHeadUploaded() throws Exception {
 		String userid = Screens.newUser("13700000028");
 		Screens.loggedIn("13700000028");
 		UpdateInfoActivity a = Screens.open(UpdateInfoActivity.class,
@@ -326,7 +326,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job28_headNotFound_cameraAnswerWithoutData_refusedSaveStaysOpen() throws Exception {
+	public void headNotFound_cameraAnswerWithoutData_refusedSaveStaysOpen() throws Exception {
 		String userid = Screens.newUser("13700000038");
 		Screens.loggedIn("13700000038").edit().putString("userimage", "http://203.0.113.10/upload/none.png").commit();
 		UpdateInfoActivity a = Screens.open(UpdateInfoActivity.class);

@@ -35,7 +35,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 36: RiceUtils (getCommonurl's signature, Px2Dp, isRunService, gpsIsOpen, the job icons), RecruitmentListView; the college lookup, the device id. */
+/** RiceUtils (getCommonurl's signature, Px2Dp, isRunService, gpsIsOpen, the job icons), RecruitmentListView; the college lookup, the device id. */
 @RunWith(RobolectricTestRunner.class)
 public class RiceUtilsTest {
 	private SharedPreferences sp;
