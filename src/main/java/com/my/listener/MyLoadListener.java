@@ -7,12 +7,12 @@ import com.my.http.MyUrlConnection;
 import com.my.util.MyCache;
 import com.my.util.MyTools;
 
-/**\1:默认采用AsyncTask的后台处理，MyAsyncTaskLoader的后台处理，\2:根据需求选择更改doInBackground和doReset函数*/
+/**1:默认采用AsyncTask的后台处理，MyAsyncTaskLoader的后台处理，2:根据需求选择更改doInBackground和doReset函数*/
 public interface MyLoadListener
 {
 	/**UI线程更新UI*/
 	public void doInUI(int resultCode, Bundle data);
-	/**\1:在独立线程中运行耗时操作 如:网络请求、文件读写等;*/
+	/**在独立线程中运行耗时操作 如:网络请求、文件读写等;*/
 	public Bundle doInBackground(int asyncTag, Bundle data);
 	/**回收，在AsyncTask中暂不调用*/
 	public void doReset(int asyncTag, Bundle data);
