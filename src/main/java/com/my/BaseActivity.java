@@ -52,9 +52,9 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 		try
 		{
 			// 回调方法名：类名去掉末尾四个字符、首字母小写，再加 Response
-			String fileName = clazz.getSimpleName();
-			String name = fileName.substring(0, 1).toLowerCase()
-					+ fileName.substring(1, fileName.length() - 4) + "Response";
+			String simpleName = clazz.getSimpleName();
+			String name = simpleName.substring(0, 1).toLowerCase()
+					+ simpleName.substring(1, simpleName.length() - 4) + "Response";
 			Bundle bundle = getBundle(url, name);
 			bundle.putString("className", clazz.getName());
 			loadData(bundle);
@@ -263,7 +263,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 
 	public void loadData(Bundle bundle)
 	{
-		Boolean showDialog = (Boolean) bundle.getBoolean("load_dialog_tag",
+		boolean showDialog = bundle.getBoolean("load_dialog_tag",
 				true);
 		if (showDialog)
 		{
@@ -474,8 +474,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 		return getSupportLoaderManager();
 	}
 
-	public void destroyLoader(int resId)
+	public void destroyLoader(int id)
 	{
-		getLoaderManger().destroyLoader(resId);
+		getLoaderManger().destroyLoader(id);
 	}
 }

@@ -2,6 +2,7 @@ package com.my;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public abstract class MyWebViewActivity extends BaseActivity
 		{
 			web.addJavascriptInterface(this, "android");
 			web.getSettings().setJavaScriptEnabled(true);
-			web.setBackgroundColor(0);
+			web.setBackgroundColor(Color.TRANSPARENT);
 			web.setWebChromeClient(new WebChromeClient()
 			{
 				public void onProgressChanged(WebView view, int newProgress)

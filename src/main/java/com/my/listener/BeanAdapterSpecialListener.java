@@ -6,5 +6,5 @@ import com.my.bean.AdapterBean;
 
 public interface BeanAdapterSpecialListener
 {
-	public boolean handleSpecialView(View v, Object bean, View now_view, AdapterBean adapter, int position);
+	public boolean handleSpecialView(View v, Object value, View now_view, AdapterBean bean, int position);
 }

@@ -11,7 +11,7 @@ import com.my.util.MyTools;
 public interface MyLoadListener
 {
 	/**UI线程更新UI*/
-	public void doInUI(int resultCode, Bundle data);
+	public void doInUI(int asyncTag, Bundle data);
 	/**在独立线程中运行耗时操作 如:网络请求、文件读写等;*/
 	public Bundle doInBackground(int asyncTag, Bundle data);
 	/**回收，在AsyncTask中暂不调用*/

@@ -90,7 +90,7 @@ public abstract class CheckUpdate implements MyLoadListener
                                     protected void onPostExecute(InputStream result)
                                     {
                                         if (Environment.getExternalStorageState().equals(
-                                                android.os.Environment.MEDIA_MOUNTED)
+                                                Environment.MEDIA_MOUNTED)
                                                 && result != null)
                                         {
                                             String fileName = Environment.getExternalStorageDirectory() + "/"

@@ -26,12 +26,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		SQLiteDatabase sq3 = db;
 		if(create_table_sql != null && create_table_sql.size() > 0)
 		{
 			for(String sql: create_table_sql)
 			{
-				sq3.execSQL(sql);
+				db.execSQL(sql);
 			}
 
 		}
