@@ -49,6 +49,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -110,7 +111,7 @@ public class YsTools {
 				Sheet sheet1 = wb.createSheet("location");
 
 				/** 3.1创建行，0表示第一行 */
-				Row row = sheet1.createRow((short) 0);
+				Row row = sheet1.createRow(0);
 
 				/** 3.2创建单元格，并设置值表头 */
 				row.createCell(3).setCellValue("测设表");
@@ -725,7 +726,7 @@ public class YsTools {
 					HttpResponse httpResponse= httpclient.execute(httpRequest); 
 					// Only status 200 fills mData. Any other status or an exception passes null to
 					// fileHavdDown.
-					if(httpResponse.getStatusLine().getStatusCode() == 200){
+					if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 						HttpEntity httpEntity = httpResponse.getEntity();  
 						InputStream is = httpEntity.getContent();  
 						System.out.println("Get, Yes!");  
@@ -784,7 +785,7 @@ public class YsTools {
 					conn.setRequestMethod("GET");
 					
 					conn.connect();   
-					if(conn.getResponseCode() == 200){
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 						InputStream is = conn.getInputStream();
 						
 						BufferedInputStream bis = new BufferedInputStream(is);
