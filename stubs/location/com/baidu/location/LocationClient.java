@@ -78,7 +78,7 @@ public class LocationClient {
 		}
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 		if (fix == null) {
-			return new BDLocation(BDLocation.TypeCriteriaException, time, 4.9E-324, 4.9E-324, 0, 0, 0, null);
+			return new BDLocation(BDLocation.TypeCriteriaException, time, Double.MIN_VALUE, Double.MIN_VALUE, 0, 0, 0, null);
 		}
 		return new BDLocation(type, time, fix.getLatitude(), fix.getLongitude(), fix.getAccuracy(),
 				fix.getSpeed(), 0, null);

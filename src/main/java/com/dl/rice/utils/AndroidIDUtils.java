@@ -13,7 +13,7 @@ public class AndroidIDUtils {
 	public static void initID(Context c){
 		String DeviceId = "";
 		try {
-			DeviceId = DeviceId + ((TelephonyManager) c.getSystemService("phone")).getDeviceId();
+			DeviceId = DeviceId + ((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		} catch (Exception e) {
 		}
 		// 取不到设备号（如无电话权限）时仍用系统的ANDROID_ID

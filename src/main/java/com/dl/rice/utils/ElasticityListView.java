@@ -80,9 +80,9 @@ public class ElasticityListView extends ListView {
 				y = ev.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float itemeY = y == 0 ? ev.getY() : y;
+				float lastY = y == 0 ? ev.getY() : y;
 				float nowY = ev.getY();
-				int deltaY = (int) (itemeY - nowY);
+				int deltaY = (int) (lastY - nowY);
 				y = nowY;
 				if (isNeedMove(deltaY)) {
 					if (normal.isEmpty()) {

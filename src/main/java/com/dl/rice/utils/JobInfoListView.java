@@ -56,7 +56,7 @@ public class JobInfoListView extends ElasticityListView {
 		for (Map.Entry<Integer, Object> entry : map.entrySet()) {
 			View v = headView.findViewById(entry.getKey());	
 			if(v instanceof ImageView){
-				((ImageView)v).setVisibility(View.VISIBLE);
+				v.setVisibility(View.VISIBLE);
 				((ImageView)v).setImageResource((Integer)entry.getValue());
 			}else if(v instanceof TextView){
 				((TextView)v).setText((CharSequence)entry.getValue());

@@ -58,14 +58,14 @@ public class RiceUtils {
 			temp = temp + "os=android&version=" + version + "&os_version="
 					+ Build.VERSION.RELEASE;
 			// signature: concatenated parameter values plus salt, MD5, upper case
-			String[] urls = temp.split("&");
+			String[] params = temp.split("&");
 			String signature = "";
 			// The signature input is each piece's text after its first "=", in URL order, so
 			// reordering the appends changes the signature. A value containing "=" adds only its
 			// part before that sign, and a piece with no value, such as an empty os_version, adds
 			// nothing. Example: ...?userid=5&token=T&os=android&version=3&os_version=9 gives
 			// "5Tandroid39" before the salt.
-			for (String str : urls) {
+			for (String str : params) {
 				if (str.split("=").length >= 2)
 					signature += str.split("=")[1];
 			}
@@ -141,8 +141,8 @@ public class RiceUtils {
 		List<ActivityManager.RunningServiceInfo> runningServices = activityManager
 				.getRunningServices(100);
 		for (ActivityManager.RunningServiceInfo info : runningServices) {
-			String name2 = info.service.getClassName();
-			if (name2.equals(service.getName())) {
+			String className = info.service.getClassName();
+			if (className.equals(service.getName())) {
 				isRun = true;
 				break;
 			}

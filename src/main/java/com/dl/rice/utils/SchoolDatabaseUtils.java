@@ -43,15 +43,15 @@ public class SchoolDatabaseUtils {
 	/**
 	 * 查询学校信息
 	 * 
-	 * @param like
+	 * @param name
 	 * @return List<Map<String, Object>>
 	 */
-	public List<Map<String, Object>> getSchoolDataByName(String like) {
+	public List<Map<String, Object>> getSchoolDataByName(String name) {
 		List<Map<String, Object>> cont = null;
 		SQLiteDatabase database = JobDBManager.openDatabase(mContext);
 		// Exact match; String.valueOf turns a null name into the text "null".
 		Cursor cursor = database.query("Univs", null,
-				"UnivsName = ?", new String[] { String.valueOf(like) }, null,
+				"UnivsName = ?", new String[] { String.valueOf(name) }, null,
 				null, "UnivsName asc");
 		if (cursor != null)
 			cont = getDateList(cursor);
