@@ -159,111 +159,111 @@ public class PersonInfoActivity extends RootActivity implements
     @Override
     public void doInUI(int flag, Bundle b) {
         super.doInUI(flag, b);
-        GetmyinfoBean b2;
+        GetmyinfoBean ib;
         switch (flag) {
             case 1:
-                b2 = getBeanData(b, GetmyinfoBean.class);
+                ib = getBeanData(b, GetmyinfoBean.class);
                 dismissProgressDialog();
-                if (checkBean(b2)) {
+                if (checkBean(ib)) {
                     int count = 0;
                     SharedPreferences.Editor editor = sp.edit();
                     Bundle bb = new Bundle();
-                    if (b2.getHeadpicurl() != null
-                            && !b2.getHeadpicurl().equals("")&&!b2.getHeadpicurl().equals("未填写")) {
-                        editor.putString("userimage", b2.getHeadpicurl());
+                    if (ib.getHeadpicurl() != null
+                            && !ib.getHeadpicurl().equals("")&&!ib.getHeadpicurl().equals("未填写")) {
+                        editor.putString("userimage", ib.getHeadpicurl());
                         count++;
                     }
-                    if (b2.getSex() != null && !b2.getSex().equals("")&& !b2.getSex().equals("未填写")) {
-                        editor.putString("usersex", b2.getSex());
+                    if (ib.getSex() != null && !ib.getSex().equals("")&& !ib.getSex().equals("未填写")) {
+                        editor.putString("usersex", ib.getSex());
                         count++;
                     }
-                    if (b2.getTruename() != null
-                            && !b2.getTruename().equals("")&& !b2.getTruename().equals("未填写")) {
-                        editor.putString("usertruename", b2.getTruename());
+                    if (ib.getTruename() != null
+                            && !ib.getTruename().equals("")&& !ib.getTruename().equals("未填写")) {
+                        editor.putString("usertruename", ib.getTruename());
                         count++;
                     }
-                    if (b2.getTelephone() != null
-                            && !b2.getTelephone().equals("")&& !b2.getTelephone().equals("未填写")) {
-                        editor.putString("usermobile", b2.getTelephone());
-                        bb.putString("usermobile", b2.getTelephone());
+                    if (ib.getTelephone() != null
+                            && !ib.getTelephone().equals("")&& !ib.getTelephone().equals("未填写")) {
+                        editor.putString("usermobile", ib.getTelephone());
+                        bb.putString("usermobile", ib.getTelephone());
                         count++;
                     }
-                    if (b2.getSchool() != null
-                            && !b2.getSchool().equals("")&& !b2.getSchool().equals("未填写")) {
-                        editor.putString("userschool", b2.getSchool());
+                    if (ib.getSchool() != null
+                            && !ib.getSchool().equals("")&& !ib.getSchool().equals("未填写")) {
+                        editor.putString("userschool", ib.getSchool());
                         count++;
                     }
-                    if (b2.getCollege() != null
-                            && !b2.getCollege().equals("")&& !b2.getCollege().equals("未填写")) {
-                        editor.putString("usercollege", b2.getCollege());
+                    if (ib.getCollege() != null
+                            && !ib.getCollege().equals("")&& !ib.getCollege().equals("未填写")) {
+                        editor.putString("usercollege", ib.getCollege());
                         count++;
                     }
-                    if (b2.getCardid() != null
-                            && !b2.getCardid().equals("")&& !b2.getCardid().equals("未填写")) {
-                        editor.putString("usercardid", b2.getCardid());
+                    if (ib.getCardid() != null
+                            && !ib.getCardid().equals("")&& !ib.getCardid().equals("未填写")) {
+                        editor.putString("usercardid", ib.getCardid());
                         count++;
                     }
-                    if (b2.getEducation() != null
-                            && !b2.getEducation().equals("")&& !b2.getEducation().equals("未填写")) {
-                        editor.putString("usereducation", b2.getEducation());
+                    if (ib.getEducation() != null
+                            && !ib.getEducation().equals("")&& !ib.getEducation().equals("未填写")) {
+                        editor.putString("usereducation", ib.getEducation());
                         count++;
                     }
-                    if (b2.getEnterdate() != null
-                            && !b2.getEnterdate().equals("")&& !b2.getEnterdate().equals("未填写")) {
-                        editor.putString("userenterdate", b2.getEnterdate());
+                    if (ib.getEnterdate() != null
+                            && !ib.getEnterdate().equals("")&& !ib.getEnterdate().equals("未填写")) {
+                        editor.putString("userenterdate", ib.getEnterdate());
                         count++;
                     }
-                    if (b2.getStudentid() != null
-                            && !b2.getStudentid().equals("")&& !b2.getStudentid().equals("未填写")) {
-                        editor.putString("userstudentid", b2.getStudentid());
+                    if (ib.getStudentid() != null
+                            && !ib.getStudentid().equals("")&& !ib.getStudentid().equals("未填写")) {
+                        editor.putString("userstudentid", ib.getStudentid());
                         count++;
                     }
-                    if (b2.getIndustry() != null
-                            && !b2.getIndustry().equals("")&& !b2.getIndustry().equals("未填写")) {
-                        editor.putString("userindustry", b2.getIndustry());
+                    if (ib.getIndustry() != null
+                            && !ib.getIndustry().equals("")&& !ib.getIndustry().equals("未填写")) {
+                        editor.putString("userindustry", ib.getIndustry());
                         count++;
                     }
-                    if (b2.getCurrstatus() != null
-                            && !b2.getCurrstatus().equals("")&& !b2.getCurrstatus().equals("未填写")) {
-                        editor.putString("usercurrstatus", b2.getCurrstatus());
+                    if (ib.getCurrstatus() != null
+                            && !ib.getCurrstatus().equals("")&& !ib.getCurrstatus().equals("未填写")) {
+                        editor.putString("usercurrstatus", ib.getCurrstatus());
                         count++;
                     }
-                    if (b2.getBankcode() != null
-                            && !b2.getBankcode().equals("")&& !b2.getBankcode().equals("未填写")) {
-                        editor.putString("userbankcode", b2.getBankcode());
+                    if (ib.getBankcode() != null
+                            && !ib.getBankcode().equals("")&& !ib.getBankcode().equals("未填写")) {
+                        editor.putString("userbankcode", ib.getBankcode());
                         count++;
                     }
-                    if (b2.getBank() != null
-                            && !b2.getBank().equals("")&& !b2.getBank().equals("未填写")) {
-                        editor.putString("userbank", b2.getBank());
+                    if (ib.getBank() != null
+                            && !ib.getBank().equals("")&& !ib.getBank().equals("未填写")) {
+                        editor.putString("userbank", ib.getBank());
                         count++;
                     }
-                    if (b2.getBankcardname() != null
-                            && !b2.getBankcardname().equals("")&& !b2.getBankcardname().equals("未填写")) {
+                    if (ib.getBankcardname() != null
+                            && !ib.getBankcardname().equals("")&& !ib.getBankcardname().equals("未填写")) {
                         editor.putString("userbankcardname",
-                                b2.getBankcardname());
+                                ib.getBankcardname());
                         count++;
                     }
-                    if (b2.getFrom() != null
-                            && !b2.getFrom().equals("")&& !b2.getFrom().equals("未填写")) {
-                        editor.putString("userfrom", b2.getFrom());
+                    if (ib.getFrom() != null
+                            && !ib.getFrom().equals("")&& !ib.getFrom().equals("未填写")) {
+                        editor.putString("userfrom", ib.getFrom());
                     }
-                    if (b2.getStudentpicurl() != null
-                            && !b2.getStudentpicurl().equals("")&& !b2.getStudentpicurl().equals("未填写")) {
+                    if (ib.getStudentpicurl() != null
+                            && !ib.getStudentpicurl().equals("")&& !ib.getStudentpicurl().equals("未填写")) {
                         editor.putString("userstudentpicurl",
-                                b2.getStudentpicurl());
+                                ib.getStudentpicurl());
                         count++;
                     }
-                    if (b2.getCardidpicurl() != null
-                            && !b2.getCardidpicurl().equals("")&& !b2.getCardidpicurl().equals("未填写")) {
+                    if (ib.getCardidpicurl() != null
+                            && !ib.getCardidpicurl().equals("")&& !ib.getCardidpicurl().equals("未填写")) {
                         editor.putString("usercaridpicurl",
-                                b2.getCardidpicurl());
+                                ib.getCardidpicurl());
                         count++;
                     }
-                    if (b2.getStatus() != null
-                            && !b2.getStatus().equals("")&& !b2.getStatus().equals("未填写")) {
+                    if (ib.getStatus() != null
+                            && !ib.getStatus().equals("")&& !ib.getStatus().equals("未填写")) {
                         editor.putString("userstatus",
-                                b2.getStatus());
+                                ib.getStatus());
                     }
                     editor.putInt("userprogress", count);
                     editor.commit();
@@ -340,7 +340,7 @@ public class PersonInfoActivity extends RootActivity implements
             case R.id.info_head_iv:
                 startActivityForResult(
                         new Intent(this, GetImageActivity.class).putExtra(
-                                "type", 0), RESSULT_FOR_HEAD);
+                                "type", GetImageActivity.HEAD), RESSULT_FOR_HEAD);
                 overridePendingTransition(R.anim.activity_to_left,
                         R.anim.activity_to_right);
                 break;
@@ -402,7 +402,7 @@ public class PersonInfoActivity extends RootActivity implements
                 break;
             case R.id.info_stupic_ly:
                 startActivityForResult(new Intent(this, GetImageActivity.class)
-                        .putExtra("type", 1), RESSULT_FOR_STU);
+                        .putExtra("type", GetImageActivity.STU_PIC), RESSULT_FOR_STU);
                 overridePendingTransition(R.anim.activity_to_left,
                         R.anim.activity_to_right);
                 break;
@@ -412,19 +412,19 @@ public class PersonInfoActivity extends RootActivity implements
                 break;
             case R.id.info_cardpic_ly:
                 startActivityForResult(new Intent(this, GetImageActivity.class)
-                        .putExtra("type", 2), RESSULT_FOR_CARD);
+                        .putExtra("type", GetImageActivity.CARD_PIC), RESSULT_FOR_CARD);
                 overridePendingTransition(R.anim.activity_to_left,
                         R.anim.activity_to_right);
                 break;
             case R.id.info_industry_ly:
                 startActivityForResult(new Intent(this, ChooseListActivity.class)
-                        .putExtra("type", 101), RESSULT_FOR_INDUSTRY);
+                        .putExtra("type", ChooseListActivity.INDUSTRY), RESSULT_FOR_INDUSTRY);
                 overridePendingTransition(R.anim.activity_to_left,
                         R.anim.activity_to_right);
                 break;
             case R.id.info_state_ly:
                 startActivityForResult(new Intent(this, ChooseListActivity.class)
-                        .putExtra("type", 102), RESSULT_FOR_STATUS);
+                        .putExtra("type", ChooseListActivity.STATE), RESSULT_FOR_STATUS);
                 overridePendingTransition(R.anim.activity_to_left,
                         R.anim.activity_to_right);
                 break;
@@ -527,47 +527,47 @@ public class PersonInfoActivity extends RootActivity implements
         strPars.put("baidu_appid", appid);
         strPars.put("baidu_userid", buserid);
         strPars.put("baidu_channelid", channelid);
-        StringBuilder uri = new StringBuilder().append(userid).append(appid).append(channelid).append(buserid);
+        StringBuilder signature = new StringBuilder().append(userid).append(appid).append(channelid).append(buserid);
         strPars.put("token", AndroidIDUtils.ANDROID_ID);
-        uri.append(AndroidIDUtils.ANDROID_ID);
+        signature.append(AndroidIDUtils.ANDROID_ID);
         strPars.put("os", "android");
-        uri.append("android");
+        signature.append("android");
         strPars.put("version", RiceUtils.version + "");
-        uri.append(RiceUtils.version);
+        signature.append(RiceUtils.version);
         strPars.put("os_version", Build.VERSION.RELEASE);
-        uri.append(Build.VERSION.RELEASE);
+        signature.append(Build.VERSION.RELEASE);
         strPars.put("truename", name.getText().toString());
-        uri.append(name.getText().toString());
+        signature.append(name.getText().toString());
         strPars.put("sex", new String[]{"男", "女", "未填写"}[sex.getSelectedItemPosition()]);
-        uri.append(new String[]{"男", "女", "未填写"}[sex.getSelectedItemPosition()]);
+        signature.append(new String[]{"男", "女", "未填写"}[sex.getSelectedItemPosition()]);
         strPars.put("telephone", tel.getText().toString());
-        uri.append(tel.getText().toString());
+        signature.append(tel.getText().toString());
         strPars.put("school", school.getText().toString());
-        uri.append(school.getText().toString());
+        signature.append(school.getText().toString());
         strPars.put("college", collage.getText().toString());
-        uri.append(collage.getText().toString());
+        signature.append(collage.getText().toString());
         String edate = date.getText().toString();
         strPars.put("enterdate", edate.split(" ")[0]);
-        uri.append(edate.split(" ")[0]);
+        signature.append(edate.split(" ")[0]);
         strPars.put("education", getDegreeID(edate.split(" ")[1]));
-        uri.append(edate.split(" ")[1]);
+        signature.append(edate.split(" ")[1]);
         strPars.put("studentid", stuid.getText().toString());
-        uri.append(stuid.getText().toString());
+        signature.append(stuid.getText().toString());
         strPars.put("cardid", card.getText().toString());
-        uri.append(card.getText().toString());
+        signature.append(card.getText().toString());
         strPars.put("bankcode", bankcode.getText().toString());
-        uri.append(bankcode.getText().toString());
+        signature.append(bankcode.getText().toString());
         strPars.put("bank", bank.getText().toString());
-        uri.append(bank.getText().toString());
+        signature.append(bank.getText().toString());
         strPars.put("bankcardname", bankname.getText().toString());
-        uri.append(bankname.getText().toString());
+        signature.append(bankname.getText().toString());
         if (industryID != null && !industryID.equals("")) {
             strPars.put("industryid", industryID);
-            uri.append(industryID);
+            signature.append(industryID);
         }
         if (statusID != null && !statusID.equals("")) {
             strPars.put("currstatus", statusID);
-            uri.append(statusID);
+            signature.append(statusID);
         }
         if (headPath != null && !headPath.equals("")) {
             filePars.put("filehead", headPath);
@@ -578,8 +578,8 @@ public class PersonInfoActivity extends RootActivity implements
         if (cardPath != null && !cardPath.equals("")) {
             filePars.put("fileid", cardPath);
         }
-        uri.append("YOUR_SIGNING_KEY");
-        MyTools.getMd5(uri.toString()).toUpperCase(Locale.getDefault());
+        signature.append("YOUR_SIGNING_KEY");
+        MyTools.getMd5(signature.toString()).toUpperCase(Locale.getDefault());
         Bundle b = new Bundle();
         b.putBoolean("dialog", true);
         YsTools.postFileToPHP(this, path, "YOUR_SIGNING_KEY","signature", strPars, filePars,
@@ -653,9 +653,9 @@ public class PersonInfoActivity extends RootActivity implements
 
     @Override
     public void finnshUpdate(Bundle b) {
-        RootBean b2 = (RootBean) MyTools.getJsonDataToBean(
+        RootBean rb = MyTools.getJsonDataToBean(
                 b.getString("response_data"), RootBean.class);
-        if (checkBean(b2)) {
+        if (checkBean(rb)) {
             finish();
             overridePendingTransition(R.anim.activity_back_enter,
                     R.anim.activity_back_exit);
