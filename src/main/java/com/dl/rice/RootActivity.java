@@ -74,12 +74,12 @@ public class RootActivity extends BaseActivity {
 	protected void addContentView(int layoutId){
 		RelativeLayout mLayout=(RelativeLayout)findViewById(R.id.base_RL);
 		View v=getLayoutInflater().inflate(layoutId, null);
-		RelativeLayout.LayoutParams rlp=new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams rlp=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		rlp.addRule(RelativeLayout.BELOW, R.id.root_titlebar);
 		mLayout.addView(v, rlp);
 	}
 	/***************DataBase Operaion**********************/
-	protected void localPut(RootBean t, String primary) {;}
+	protected void localPut(RootBean t, String primary) {}
 	/**
 	 * 保存数据至cls表，key为null则不加条件
 	 * @param t 保存的数据
@@ -133,7 +133,7 @@ public class RootActivity extends BaseActivity {
 	 * @param cls
 	 * @return
 	 */
-	protected List<Map<String, String>> localGet(String WHERE,String[] WHERE_ARGS,String cls){;
+	protected List<Map<String, String>> localGet(String WHERE,String[] WHERE_ARGS,String cls){
 		return YsTools.getBeansFromData(this, WHERE, WHERE_ARGS, "", Const.DB_KEY.SQL, cls, null, 1);
 	}
 	public View getRootView(){

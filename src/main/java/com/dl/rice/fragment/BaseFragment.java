@@ -147,8 +147,8 @@ public class BaseFragment extends Fragment implements OnClickListener,
 	 */
 	protected void loadData(Bundle bundle) {
 		// A progress dialog is shown unless the bundle holds false under "load_dialog_tag".
-		boolean bln = bundle.getBoolean("load_dialog_tag", true);
-		if (bln) {
+		boolean showDialog = bundle.getBoolean("load_dialog_tag", true);
+		if (showDialog) {
 			showProgressDialog();
 		}
 		// The path stored under "my_path" is replaced in place with the result of getCommonurl, so
@@ -189,7 +189,7 @@ public class BaseFragment extends Fragment implements OnClickListener,
 	protected void setOnclickListener(OnClickListener onclickListener,
 			View... views) {
 		activity.setOnclickListener(onclickListener, views);
-	};
+	}
 
 	// *********************
 	// 初始化Dialog方法
@@ -246,7 +246,7 @@ public class BaseFragment extends Fragment implements OnClickListener,
 	// *****************
 	protected boolean checkBean(RootBean rootbean) {
 		return this.activity.checkBean(rootbean);
-	};
+	}
 
 	protected void handleErroRequest(RootBean rootbean) {
 		// rootbean must not be null.

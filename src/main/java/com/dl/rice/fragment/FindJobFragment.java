@@ -24,6 +24,7 @@ import com.dl.rice.bean.AddressBean;
 import com.dl.rice.bean.GetjobtypeBean;
 import com.dl.rice.bean.GetmyjobBean;
 import com.dl.rice.job.JobInfoActivity;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.RiceUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -101,8 +102,8 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 				Intent intent = new Intent(getActivity(), JobInfoActivity.class);
 				// The pull-to-refresh list counts a header row at position 0, so job rows start at
 				// position 1.
-				MyTools.mapToIntent((HashMap<String, Object>) mList.get(position - 1), intent);
-				intent.putExtra("from", 0);
+				MyTools.mapToIntent(mList.get(position - 1), intent);
+				intent.putExtra("from", Const.INTENT_VALUE.INFO_FROM_JOB);
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.activity_to_left, R.anim.activity_to_right);
 			}

@@ -375,7 +375,7 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
                 case BDLocation.TypeGpsLocation:
                     succee = true;
                     break;
-                case 62:
+                case BDLocation.TypeCriteriaException:
                     succee = false;
                     showToast("扫描整合定位依据失败。");
                     break;

@@ -458,7 +458,7 @@ public class JobInfoActivity extends RootActivity implements
 			int position, long id) {
 		if (position > 0) {
 			Intent intent = new Intent(this, JobInfoActivity.class);
-			MyTools.mapToIntent((HashMap<String, Object>) mList.get(position - 1), intent);
+			MyTools.mapToIntent(mList.get(position - 1), intent);
 			startActivity(intent);
 			overridePendingTransition(R.anim.activity_to_left,
 					R.anim.activity_to_right);

@@ -24,6 +24,7 @@ import com.dl.rice.RootActivity;
 import com.dl.rice.bean.AddressBean;
 import com.dl.rice.bean.GetjobtypeBean;
 import com.dl.rice.bean.GetmyjobBean;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.RiceUtils;
 import com.my.util.MyTools;
 import com.my.view.listview.MyPullListView;
@@ -337,9 +338,9 @@ public class JobListActivity extends RootActivity implements
 			// 跳转到兼职详情页面
 			Intent intent = new Intent(this, JobInfoActivity.class);
 			// Row positions in this list are one ahead of mList indexes.
-			MyTools.mapToIntent((HashMap<String, Object>) mList
+			MyTools.mapToIntent(mList
 					.get(position - 1), intent);
-			intent.putExtra("from", 0);
+			intent.putExtra("from", Const.INTENT_VALUE.INFO_FROM_JOB);
 			startActivity(intent);
 			break;
 		default:
@@ -355,7 +356,7 @@ public class JobListActivity extends RootActivity implements
 		case 2:// 搜索，关闭搜索框后按兼职列表处理
 			searchWindow.dismiss();
 		case 1:// 兼职列表
-			GetmyjobBean jbBean = (GetmyjobBean) getBeanData(data,
+			GetmyjobBean jbBean = getBeanData(data,
 					GetmyjobBean.class);
 			if (checkBean(jbBean)) {
 				List<GetmyjobBean> js = jbBean.getJoblist();
@@ -426,7 +427,7 @@ public class JobListActivity extends RootActivity implements
 			mListView.stopLoadMore();
 			break;
 		case 3:// 获取省份
-			AddressBean ab = (AddressBean) getBeanData(data, AddressBean.class);
+			AddressBean ab = getBeanData(data, AddressBean.class);
 			if (checkBean(ab)) {
 				if (ab.getProvlist() != null && ab.getProvlist().size() > 0) {
 					provs = ab.getProvlist();
@@ -443,7 +444,7 @@ public class JobListActivity extends RootActivity implements
 			}
 			break;
 		case 4:// 获取城市
-			AddressBean cb = (AddressBean) getBeanData(data, AddressBean.class);
+			AddressBean cb = getBeanData(data, AddressBean.class);
 			if (checkBean(cb)) {
 				if (cb.getCitylist() != null && cb.getCitylist().size() > 0) {
 					citys = cb.getCitylist();
@@ -460,7 +461,7 @@ public class JobListActivity extends RootActivity implements
 			}
 			break;
 		case 5:// 获取兼职类型
-			GetjobtypeBean tb = (GetjobtypeBean) getBeanData(data,
+			GetjobtypeBean tb = getBeanData(data,
 					GetjobtypeBean.class);
 			if (checkBean(tb)) {
 				if (tb.getTypelist() != null && tb.getTypelist().size() > 0) {

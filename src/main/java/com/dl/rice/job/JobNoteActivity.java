@@ -12,6 +12,7 @@ import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.RootBean;
 import com.dl.rice.bean.SuccjoblistBean;
+import com.dl.rice.utils.Const;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.my.util.MyTools;
@@ -80,7 +81,7 @@ public class JobNoteActivity extends RootActivity implements
 		case R.id.noteitem_apply_btn:
 			startActivity(new Intent(this, ApplyListActivity.class)
 					.putExtra("jobid", v.getTag().toString()).putExtra(
-							"activity_type", 101));
+							ApplyListActivity.ACTIVITY_TYPE, ApplyListActivity.REPEAT_APPLY));
 			overridePendingTransition(R.anim.activity_to_left,
 					R.anim.activity_to_right);
 
@@ -96,7 +97,7 @@ public class JobNoteActivity extends RootActivity implements
 		super.doInUI(id, data);
 		switch (id) {
 		case 1:
-			SuccjoblistBean bean = (SuccjoblistBean) getBeanData(data,
+			SuccjoblistBean bean = getBeanData(data,
 					SuccjoblistBean.class);
 			if (checkBean(bean)) {
 				List<SuccjoblistBean> js = bean.getList();// 获取结果集
@@ -180,7 +181,7 @@ public class JobNoteActivity extends RootActivity implements
 
 			break;
 		case 2:
-			RootBean rootbean = (RootBean) getBeanData(data, RootBean.class);
+			RootBean rootbean = getBeanData(data, RootBean.class);
 			if (checkBean(rootbean)) {
 				// A successful response here reloads page 1 and replaces the list.
 				reLoad = true;
@@ -207,9 +208,9 @@ public class JobNoteActivity extends RootActivity implements
 		Intent intent = new Intent(this, JobInfoActivity.class);
 		// The pull-to-refresh list counts its header as position 0, so rows are one ahead of
 		// mList.
-		MyTools.mapToIntent((HashMap<String, Object>) mList.get(position - 1),
+		MyTools.mapToIntent(mList.get(position - 1),
 				intent);
-		intent.putExtra("from", 3);
+		intent.putExtra("from", Const.INTENT_VALUE.INFO_FROM_NOTE);
 		startActivity(intent);
 		overridePendingTransition(R.anim.activity_to_left,
 				R.anim.activity_to_right);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.GetmyjobBean;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.RiceUtils;
 import com.my.util.MyTools;
 import com.vellarex.yspulllist.RefreshListener;
@@ -114,7 +115,7 @@ public class MyApplyActivity extends RootActivity implements
 		super.doInUI(id, data);
 		switch (id) {
 		case 1:
-			GetmyjobBean jb = (GetmyjobBean) getBeanData(data,
+			GetmyjobBean jb = getBeanData(data,
 					GetmyjobBean.class);
 			if (checkBean(jb)) {
 				List<GetmyjobBean> js = jb.getJoblist();// 获取结果集
@@ -202,7 +203,7 @@ public class MyApplyActivity extends RootActivity implements
 		if (!mList.get(position - 1).get("status").toString().equals("2")) {// 不是失效列表
 			Intent intent = new Intent(this, JobInfoActivity.class);
 			MyTools.mapToIntent(mList.get(position - 1), intent);
-			intent.putExtra("from", 2);
+			intent.putExtra("from", Const.INTENT_VALUE.INFO_FROM_APPLY);
 			startActivity(intent);
 			overridePendingTransition(R.anim.activity_to_left,
 					R.anim.activity_to_right);

@@ -44,7 +44,7 @@ public class DownloadService extends Service {
 	/**下载url，size为文件字节数*/
 	public void downAPk(final String url, final int size) {
 		final NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "下载",
 					NotificationManager.IMPORTANCE_LOW));
 		}
@@ -52,7 +52,7 @@ public class DownloadService extends Service {
 		views.setTextViewText(R.id.my_notify_name_tv, "正在下载新版本");
 		final Notification.Builder builder = new Notification.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher).setContent(views).setOngoing(true);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder.setChannelId(CHANNEL);
 		}
 		new AsyncTask<Void, Integer, File>() {

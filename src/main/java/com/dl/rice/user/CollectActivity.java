@@ -10,6 +10,7 @@ import com.dl.rice.RootActivity;
 import com.dl.rice.bean.GetmyjobBean;
 import com.dl.rice.bean.RootBean;
 import com.dl.rice.job.JobInfoActivity;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.MySlidingAdapter;
 import com.dl.rice.utils.RiceUtils;
 import com.my.util.MyTools;
@@ -66,9 +67,9 @@ public class CollectActivity extends RootActivity implements RefreshListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, JobInfoActivity.class);
-		MyTools.mapToIntent((HashMap) mList.get(position - 1),
+		MyTools.mapToIntent(mList.get(position - 1),
 				intent);
-		intent.putExtra("from", 5);
+		intent.putExtra("from", Const.INTENT_VALUE.INFO_FROM_COLLECT);
 		startActivity(intent);
 	}
 

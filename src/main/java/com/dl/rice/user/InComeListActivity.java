@@ -10,6 +10,7 @@ import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.GetmyjobBean;
 import com.dl.rice.job.JobInfoActivity;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.RiceUtils;
 import com.my.util.MyTools;
 import com.vellarex.yspulllist.RefreshListener;
@@ -64,8 +65,8 @@ public class InComeListActivity extends RootActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent inte = new Intent(InComeListActivity.this,
 				JobInfoActivity.class);
-		MyTools.mapToIntent((HashMap) mList.get(position - 1), inte);
-		inte.putExtra("from", 4);
+		MyTools.mapToIntent(mList.get(position - 1), inte);
+		inte.putExtra("from", Const.INTENT_VALUE.INFO_FROM_INCOME);
 		startActivity(inte);
 		overridePendingTransition(R.anim.activity_to_left,
 				R.anim.activity_to_right);

@@ -105,7 +105,7 @@ public class SchoolActivity extends RootActivity implements TextWatcher,AdapterV
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		setResult(0, null);
+		setResult(RESULT_CANCELED, null);
 		overridePendingTransition(R.anim.activity_back_enter,
 				R.anim.activity_back_exit);
 		finish();
