@@ -145,7 +145,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 
 	public void getProv()
 	{
-		String path = "http://203.0.113.10/api/getprov?";
+		String path = Const.Host.getprov;
 		Bundle bundle = getBundle(path, 2);
 		bundle.putBoolean("load_dialog_tag", true);
 		loadData(bundle);
@@ -153,7 +153,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 
 	public void getCity(String id)
 	{
-		String path = "http://203.0.113.10/api/getcity?provid=" + id;
+		String path = Const.Host.getcity + "provid=" + id;
 		Bundle bundle = getBundle(path, 3);
 		bundle.putBoolean("load_dialog_tag", true);
 		loadData(bundle);
@@ -161,7 +161,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 
 	public void getCounty(String id)
 	{
-		String path = "http://203.0.113.10/api/getcounty?cityid=" + id;
+		String path = Const.Host.getcounty + "cityid=" + id;
 		Bundle bundle = getBundle(path, 4);
 		bundle.putBoolean("load_dialog_tag", true);
 		loadData(bundle);
@@ -169,7 +169,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 
 	public void getType()
 	{
-		String path = "http://203.0.113.10/api/getjobtype?";
+		String path = Const.Host.getjobtype;
 		Bundle bundle = getBundle(path, 5);
 		bundle.putBoolean("load_dialog_tag", true);
 		loadData(bundle);
@@ -250,7 +250,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 		if (provs == null) {
 			getProv();
 		} else {
-			String path = "http://203.0.113.10/api/searchjob?";
+			String path = Const.Host.searchjob;
 			// addressLevel picks the area filter. 0 = none, 1 = province id, 2 = city id (both
 			// tagged on the right button), 3 = county id (tagged on the area button).
 			switch (addressLevel) {

@@ -15,6 +15,7 @@ import com.dl.rice.MapActivity;
 import com.dl.rice.R;
 import com.dl.rice.bean.GetmyjobBean;
 import com.dl.rice.bean.RootBean;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.MyLocationListener;
 import com.dl.rice.utils.RiceUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -82,7 +83,7 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
         } else {
             page++;
         }
-        loadData(1, "http://203.0.113.10/api/getmyjob?page=" + page);
+        loadData(1, Const.Host.getmyjob + "page=" + page);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
         super.OnDialog_button2(bundle);
         switch (bundle.getInt("id")) {
             case 110:
-                loadData(2, "http://203.0.113.10/api/canceljob?jobid=" + bundle.getString("jobid"));
+                loadData(2, Const.Host.canceljob + "jobid=" + bundle.getString("jobid"));
                 break;
         }
     }
@@ -409,7 +410,7 @@ public class MyPlanFragment extends BaseFragment implements SimpleAdapter.ViewBi
 
             if (succee) {
                 // The response arrives as id 3, which reloads the list from page 1.
-                loadData(3, "http://203.0.113.10/api/signin?lat=" + location.getLatitude() + "&lon="
+                loadData(3, Const.Host.signin + "lat=" + location.getLatitude() + "&lon="
                         + location.getLongitude() + "&jobid=" + b.getString("id") + "&type=" + b.getInt("type"));
             }
         }

@@ -26,6 +26,7 @@ import com.dl.rice.job.InterviewActivity;
 import com.dl.rice.job.JobNoteActivity;
 import com.dl.rice.user.MessageActivity;
 import com.dl.rice.user.PersonInfoActivity;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.MarkRadioButton;
 import com.dl.ys_android_tool.MyDownLoadFile;
 import com.dl.ys_android_tool.YsTools;
@@ -72,7 +73,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 	 * @param show 是否显示对话框
 	 */
 	private void getData(boolean show){
-		String path ="http://203.0.113.10/api/getmyinfo?";
+		String path =Const.Host.getmyinfo;
 		Bundle bundle = getBundle(path,1);
 		bundle.putBoolean("load_dialog_tag",show);
 		loadData(bundle);
@@ -82,7 +83,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 	 * @param show 是否显示对话框
 	 */
 	private void getComeData(boolean show){
-		String path ="http://203.0.113.10/api/getrevenue?";
+		String path =Const.Host.getrevenue;
 		Bundle bundle = getBundle(path, 2);
 		bundle.putBoolean("load_dialog_tag",show);
 		loadData(bundle);
@@ -193,7 +194,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==2015){
-			loadData(8764, "http://203.0.113.10/api/getreadmessage?");
+			loadData(8764, Const.Host.getreadmessage);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.dl.rice.bean.ApplyjobBean;
 import com.dl.rice.bean.GetmyinfoBean;
 import com.dl.rice.bean.JobinfoBean;
 import com.dl.rice.user.PersonInfoActivity;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.JobInfoListView;
 import com.dl.rice.utils.RiceUtils;
 import com.my.util.MyTools;
@@ -56,8 +57,7 @@ public class JobInfoActivity extends RootActivity implements
 		mListView.setOnItemClickListener(this);
 
 		initView(getMap(getIntent()));
-		loadData(1, "http://203.0.113.10/api/"
-				+ "jobinfo?jobid="
+		loadData(1, Const.Host.jobinfo + "jobid="
 				+ getIntent().getStringExtra("jobid"));
 
 	}
@@ -214,7 +214,7 @@ public class JobInfoActivity extends RootActivity implements
 				editor.commit();
 
 				if ("2".equals(ib.getStatus())) {
-					loadData(2,	"http://203.0.113.10/api/"+ "applyinterview?jobid="+ getIntent().getStringExtra("jobid"));
+					loadData(2,	Const.Host.applyinterview + "jobid="+ getIntent().getStringExtra("jobid"));
 				} else {
 					Bundle b = new Bundle();
 					b.putInt("id", 1133);
@@ -246,10 +246,10 @@ public class JobInfoActivity extends RootActivity implements
 			break;
 		case R.id.jobinfo_apply_btn:
 			if (apply.getText().toString().equals("申请面试")) {
-				loadData(4, "http://203.0.113.10/api/" + "getmyinfo?");
+				loadData(4, Const.Host.getmyinfo);
 			}
 			if ((apply.getText().toString().equals("获取兼职"))) {
-				loadData(3, "http://203.0.113.10/api/" + "applyjob?jobid="
+				loadData(3, Const.Host.applyjob + "jobid="
 						+ getIntent().getStringExtra("jobid"));
 			}
 			break;
@@ -275,7 +275,7 @@ public class JobInfoActivity extends RootActivity implements
 		super.OnDialog_button2(bundle);
 		switch (bundle.getInt("id")) {
 		case 1133:
-			loadData(2, "http://203.0.113.10/api/" + "applyinterview?jobid="
+			loadData(2, Const.Host.applyinterview + "jobid="
 					+ getIntent().getStringExtra("jobid"));
 			break;
 		}

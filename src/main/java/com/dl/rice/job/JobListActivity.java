@@ -77,7 +77,7 @@ public class JobListActivity extends RootActivity implements
 		addContentView(R.layout.job_list);
 		// 区别是兼职推荐还是兼职搜索
 		if (!getIntent().getBooleanExtra("search", true)) {
-			loadData(1, "http://203.0.113.10/api/recommendjob?");
+			loadData(1, Const.Host.recommendjob);
 			setTitle("兼职推荐");
 		} else {
 			showRightButton().setText("不限");
@@ -194,7 +194,7 @@ public class JobListActivity extends RootActivity implements
 			} else {
 				// The dialog still opens below while types are loading. doInUI case 5 fills the
 				// list when they arrive.
-				loadData(5, "http://203.0.113.10/api/getjobtype?");
+				loadData(5, Const.Host.getjobtype);
 			}
 			listDialog.show();
 			break;
@@ -226,7 +226,7 @@ public class JobListActivity extends RootActivity implements
 			}
 			listType = 2;
 			if (provs == null) {
-				loadData(3, "http://203.0.113.10/api/getprov?");
+				loadData(3, Const.Host.getprov);
 			} else {
 				List<String> list = new ArrayList<String>();
 				list.add("不限");
@@ -247,7 +247,7 @@ public class JobListActivity extends RootActivity implements
 			String add = sAddressButton.getText().toString();
 			// Only the date is always sent. A filter whose button reads "不限" is left out. path is
 			// kept so onRefresh and onLoadMore repeat the same search.
-			path = "http://203.0.113.10/api/searchjob?";
+			path = Const.Host.searchjob;
 			path += "date=" + sTimeButton.getText().toString();
 			if (text == null || text.equals("")) {
 				jTextButton.setText("不限");
@@ -309,7 +309,7 @@ public class JobListActivity extends RootActivity implements
 				} else {
 					loadData(
 							4,
-							"http://203.0.113.10/api/getcity?provid="
+							Const.Host.getcity + "provid="
 									+ provs.get(position - 1).getProvid());
 				}
 			} else {
@@ -600,7 +600,7 @@ public class JobListActivity extends RootActivity implements
 	public void onRefresh() {
 		reLoad = true;
 		if (!getIntent().getBooleanExtra("search", true)) {
-			loadData(1, "http://203.0.113.10/api/recommendjob?");
+			loadData(1, Const.Host.recommendjob);
 		}else if (path != null) {
 			loadData(1, path);
 		}else{// 还未搜索，没有可重复的请求
@@ -614,7 +614,7 @@ public class JobListActivity extends RootActivity implements
 		if (!getIntent().getBooleanExtra("search", true)) {
 			// The recommend URL already ends in "?", so "page=" follows directly. The search path
 			// already holds a date parameter, so "&page=" is used there.
-			loadData(1, "http://203.0.113.10/api/recommendjob?" + "page=" + page);
+			loadData(1, Const.Host.recommendjob + "page=" + page);
 		}else if (path != null) {
 			loadData(1, path + "&page=" + page);
 		}else{

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.RootBean;
+import com.dl.rice.utils.Const;
 
 public class AccontEditActivity extends RootActivity {
 
@@ -54,8 +55,7 @@ public class AccontEditActivity extends RootActivity {
 				showToast("卡号格式不正确!");
 				break;
 			}
-			loadData(1, "http://203.0.113.10/api/updatepay?"+
-					"bank="+Uri.encode(bank)+"&bankcode="+Uri.encode(code));
+			loadData(1, Const.Host.updatepay + "bank="+Uri.encode(bank)+"&bankcode="+Uri.encode(code));
 			break;
 		case R.id.account_zhi_btn:
 			String zhi = getEditStr(R.id.account_edit_zhi_edt);
@@ -63,8 +63,7 @@ public class AccontEditActivity extends RootActivity {
 				showToast("所有信息不能为空!");
 				break;
 			}
-			loadData(1, "http://203.0.113.10/api/updatepay?"+
-					"zfb="+Uri.encode(zhi));
+			loadData(1, Const.Host.updatepay + "zfb="+Uri.encode(zhi));
 			break;
 		default:
 			break;

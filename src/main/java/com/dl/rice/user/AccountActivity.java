@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.GetpayinfoBean;
+import com.dl.rice.utils.Const;
 
 public class AccountActivity extends RootActivity {
 
@@ -24,7 +25,7 @@ public class AccountActivity extends RootActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadData(1, "http://203.0.113.10/api/getpayinfo?");
+		loadData(1, Const.Host.getpayinfo);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.RootBean;
+import com.dl.rice.utils.Const;
 import com.my.util.StringUtil;
 
 import java.util.Timer;
@@ -57,7 +58,7 @@ public class ChangePwdActivity extends RootActivity {
 				showAlertDialog("手机号格式不正确！");
 				break;
 			}
-			loadData(1, "http://203.0.113.10/api/sendmsg?"+"mobile="
+			loadData(1, Const.Host.sendmsg + "mobile="
 					+ phone);
 			break;
 		case R.id.change_ok_btn:
@@ -77,7 +78,7 @@ public class ChangePwdActivity extends RootActivity {
 				showAlertDialog("两次密码输入不一致!");
 				break;
 			}
-			loadData(2, "http://203.0.113.10/api/updatepsd?"+"mobile="
+			loadData(2, Const.Host.updatepsd + "mobile="
 					+ phone + "&code=" + Uri.encode(code) + "&"+"newpsd=" + Uri.encode(pwd));
 			break;
 		default:

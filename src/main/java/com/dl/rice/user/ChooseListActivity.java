@@ -16,6 +16,7 @@ import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.GetcurrstatusBean;
 import com.dl.rice.bean.GetindustryBean;
+import com.dl.rice.utils.Const;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,12 +47,12 @@ public class ChooseListActivity extends RootActivity implements
 		case INDUSTRY:
 			setTitle("目标行业");
 			maxCheck = 1;
-			loadData(1, "http://203.0.113.10/api/getindustry?");
+			loadData(1, Const.Host.getindustry);
 			break;
 		case STATE:
 			setTitle("当前状态");
 			maxCheck = 3;
-			loadData(2, "http://203.0.113.10/api/getcurrstatus?");
+			loadData(2, Const.Host.getcurrstatus);
 			break;
 		default:
 			break;

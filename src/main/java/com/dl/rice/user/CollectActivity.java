@@ -49,7 +49,7 @@ public class CollectActivity extends RootActivity implements RefreshListener,
 	protected void onResume() {
 		super.onResume();
 		reLoad = true;
-		loadData(1, "http://203.0.113.10/api/getmycollection?");
+		loadData(1, Const.Host.getmycollection);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class CollectActivity extends RootActivity implements RefreshListener,
 	@Override
 	public void onDownRefresh() {
 		reLoad = false;
-		loadData(1, "http://203.0.113.10/api/getmycollection?" + "page="
+		loadData(1, Const.Host.getmycollection + "page="
 				+ page);
 	}
 
@@ -92,8 +92,7 @@ public class CollectActivity extends RootActivity implements RefreshListener,
 		case R.id.item_regist_btn:// 删除
 			mListView.smoothClose();
 			loadData(2,
-					"http://203.0.113.10/api/delcollectionapplyjob?"
-							+ "jobid=" + v.getTag().toString());
+					Const.Host.delcollectionapplyjob + "jobid=" + v.getTag().toString());
 			break;
 		default:
 			break;
@@ -158,7 +157,7 @@ public class CollectActivity extends RootActivity implements RefreshListener,
 		case 2:
 			if (checkBean(getBeanData(data, RootBean.class))) {
 				reLoad = true;
-				loadData(1, "http://203.0.113.10/api/getmycollection?");
+				loadData(1, Const.Host.getmycollection);
 			}
 			break;
 

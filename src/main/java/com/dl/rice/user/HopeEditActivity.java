@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.RootBean;
+import com.dl.rice.utils.Const;
 
 /**
  * Creates or edits the wish. An "id" extra switches to edit mode with "name" and "price"
@@ -53,7 +54,7 @@ public class HopeEditActivity extends RootActivity {
 				showToast("请填写目标金额");
 			} else {
 				// Request id 1 is handled in doInUI case 1.
-				loadData(1, "http://203.0.113.10/api/updatewish?name=" + Uri.encode(name)
+				loadData(1, Const.Host.updatewish + "name=" + Uri.encode(name)
 						+ "&price=" + Uri.encode(price));
 			}
 			break;

@@ -9,6 +9,7 @@ import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.GetwishBean;
 import com.dl.rice.job.JobListActivity;
+import com.dl.rice.utils.Const;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class HopeListActivity extends RootActivity {
 
 		// Loading in onResume rather than onCreate refreshes the wish after returning from the
 		// editor.
-		loadData(1, "http://203.0.113.10/api/getwish?");
+		loadData(1, Const.Host.getwish);
 	}
 
 	@Override

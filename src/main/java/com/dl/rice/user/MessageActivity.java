@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.MessageBean;
+import com.dl.rice.utils.Const;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.my.util.MyTools;
@@ -55,7 +56,7 @@ public class MessageActivity extends RootActivity implements AdapterView.OnItemC
 		} else {
 			page++;
 		}
-		loadData(1, "http://203.0.113.10/api/getmessagelist?page=" + page);
+		loadData(1, Const.Host.getmessagelist + "page=" + page);
 
 	}
 
@@ -162,7 +163,7 @@ public class MessageActivity extends RootActivity implements AdapterView.OnItemC
 			}
 
 		} else {
-			Bundle b = getBundle("http://203.0.113.10/api/getmessageinfo?msgid="
+			Bundle b = getBundle(Const.Host.getmessageinfo + "msgid="
 					+ view.findViewById(R.id.message_id_tv).getTag().toString(),
 					2);
 			b.putInt("postion", position-1);

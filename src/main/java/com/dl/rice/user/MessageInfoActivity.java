@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.MessageBean;
+import com.dl.rice.utils.Const;
 
 public class MessageInfoActivity extends RootActivity {
 
@@ -20,7 +21,7 @@ public class MessageInfoActivity extends RootActivity {
 		TextView date = (TextView) findViewById(R.id.message_info_date_tv);
 		title.setText(getIntent().getStringExtra("title"));
 		date.setText(getIntent().getStringExtra("date"));
-		loadData(1, "http://203.0.113.10/api/getmessageinfo?msgid="
+		loadData(1, Const.Host.getmessageinfo + "msgid="
 				+ getIntent().getStringExtra("id"));
 	}
 

@@ -23,6 +23,7 @@ import com.dl.rice.RootActivity;
 import com.dl.rice.bean.GetmyinfoBean;
 import com.dl.rice.bean.RootBean;
 import com.dl.rice.utils.AndroidIDUtils;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.RiceUtils;
 import com.dl.ys_android_tool.MyDownLoadFile;
 import com.dl.ys_android_tool.MyUpLoadImage;
@@ -63,7 +64,7 @@ public class PersonInfoActivity extends RootActivity implements
         initDialog();
         initView();
         updateData();
-        loadData(1, "http://203.0.113.10/api/getmyinfo?");
+        loadData(1, Const.Host.getmyinfo);
     }
 
     @Override
@@ -516,7 +517,7 @@ public class PersonInfoActivity extends RootActivity implements
     }
 
     private void upLoadInfo() {
-        String path = "http://203.0.113.10/api/perfectinfo?";
+        String path = Const.Host.perfectinfo;
         Map<String, String> strPars = new HashMap<String, String>();
         Map<String, String> filePars = new HashMap<String, String>();
         String userid = sp.getString("userid", "");

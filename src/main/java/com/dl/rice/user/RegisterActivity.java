@@ -19,6 +19,7 @@ import com.dl.rice.RootActivity;
 import com.dl.rice.bean.LoginBean;
 import com.dl.rice.bean.RegisterBean;
 import com.dl.rice.bean.RootBean;
+import com.dl.rice.utils.Const;
 import com.my.util.StringUtil;
 
 import java.util.Timer;
@@ -78,7 +79,7 @@ public class RegisterActivity extends RootActivity {
 				showAlertDialog("手机号格式不正确！");
 			}else{
 				showProgressDialog();
-				String path ="http://203.0.113.10/api/sendmsg?mobile="+phone;
+				String path =Const.Host.sendmsg + "mobile="+phone;
 				loadData(1, path);
 			}
 			break;
@@ -95,7 +96,7 @@ public class RegisterActivity extends RootActivity {
 			}else if(!pwd.equals(repeat)){
 				showAlertDialog("两次密码输入不一致！");
 			}else{
-				String path ="http://203.0.113.10/api/register?username="+phone+"&password="+Uri.encode(pwd)+"&code="+Uri.encode(code);
+				String path =Const.Host.register + "username="+phone+"&password="+Uri.encode(pwd)+"&code="+Uri.encode(code);
 				loadData(2, path);
 			}
 			break;
@@ -129,7 +130,7 @@ public class RegisterActivity extends RootActivity {
 		case 2:
 			RegisterBean bean = getBeanData(data, RegisterBean.class);
 			if(checkBean(bean)){
-				String path ="http://203.0.113.10/api/login?username="+phone+"&password="+Uri.encode(pwd);
+				String path =Const.Host.login + "username="+phone+"&password="+Uri.encode(pwd);
 				loadData(3, path);
 			}
 			break;

@@ -22,6 +22,7 @@ import com.dl.rice.MainActivity;
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
 import com.dl.rice.bean.RootBean;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.ImageTools;
 import com.dl.rice.utils.RoundImageView;
 import com.dl.ys_android_tool.MyDownLoadFile;
@@ -169,7 +170,7 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
                 } else {
                     sex = "男";
                 }
-                String path = "http://203.0.113.10/api/perfectinfo?";
+                String path = Const.Host.perfectinfo;
                 if (name != null && !name.equals("")) {
                     path += "truename=" + Uri.encode(name);
                 } else {
@@ -282,7 +283,7 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
             return;
         }
         if (photo != null && saveHeadImage(photo)) {
-            String path = "http://203.0.113.10/api/upimg?";
+            String path = Const.Host.Upimg;
             YsTools.upLoadImageOnePost(this, path, MyTools.getDataPath() + "/head.png", "file",
                     "userid=" + sp.getString("userid", ""), this, new Bundle());
         }
