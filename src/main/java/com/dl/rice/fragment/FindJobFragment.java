@@ -115,7 +115,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 		jAddressButton = (Button) view.findViewById(R.id.find_country_btn);
 		jInterviewButton = (Button) view.findViewById(R.id.find_check_btn);
 		jRightButton = showRightButton();
-		jRightButton.setText(activity.getSP().getString("default_city", "天津"));
+		jRightButton.setText(activity.getSP().getString(Const.SPKEY.DEFAULT_CITY, "天津"));
 		jTypeButton.setText("全部类型");
 		calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -181,8 +181,8 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 		// now, and another one runs when its counties arrive.
 		for (AddressBean bean : citys) {
 			MyTools.writeLog("city:" + bean.getName());
-			if (bean.getName().contains(activity.getSP().getString("default_city", "天津"))) {
-				jRightButton.setText(activity.getSP().getString("default_city", "天津"));
+			if (bean.getName().contains(activity.getSP().getString(Const.SPKEY.DEFAULT_CITY, "天津"))) {
+				jRightButton.setText(activity.getSP().getString(Const.SPKEY.DEFAULT_CITY, "天津"));
 				addressLevel = 2;
 				jRightButton.setTag(bean.getCityid());
 				getSearch(true, true);
@@ -279,7 +279,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 			// Only a chosen area is remembered. Its button text, which may be a province name, is
 			// matched by name against the next lists on startup.
 			if (addressLevel > 0)
-				activity.getSP().edit().putString("default_city", jRightButton.getText().toString()).commit();
+				activity.getSP().edit().putString(Const.SPKEY.DEFAULT_CITY, jRightButton.getText().toString()).commit();
 		}
 	}
 
@@ -540,7 +540,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 					// its cities. If none matches, no search is started.
 					for (AddressBean bean : provs) {
 						MyTools.writeLog("" + bean.getName());
-						if (bean.getName().contains(activity.getSP().getString("default_city", "天津"))) {
+						if (bean.getName().contains(activity.getSP().getString(Const.SPKEY.DEFAULT_CITY, "天津"))) {
 							getCity(bean.getProvid());
 							break;
 						}

@@ -61,7 +61,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 		activity.hideRightButton();
 		initListView();
 		setOnclickListener((View) view.findViewById(R.id.person_ly));
-		if(Integer.valueOf(activity.getSP().getString("unreadmessagecount", "0"))==0){
+		if(Integer.valueOf(activity.getSP().getString(Const.SPKEY.UNREADMESSAGECOUNT, "0"))==0){
 			MainActivity.main.mark(false,R.id.tab_person_btn);
 		}else{
 			MainActivity.main.mark(true,R.id.tab_person_btn);
@@ -104,7 +104,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 	    int[] drawable = {R.drawable.icon_wodexiaoxi_center, R.drawable.icon_gongzuojilu_center
 	    		,R.drawable.icon_wodemianshi
 	    		,R.drawable.icon_gengduo};
-	    String[] text ={"我的消息,"+activity.getSP().getString("unreadmessagecount", "0"),"工作记录","我的面试","更多"};
+	    String[] text ={"我的消息,"+activity.getSP().getString(Const.SPKEY.UNREADMESSAGECOUNT, "0"),"工作记录","我的面试","更多"};
 	    List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 	    for(int i=0;i<drawable.length;i++){
 	    	Map<String, Object> map = new HashMap<String,Object>();
@@ -151,27 +151,27 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(activity.getW()/4, activity.getW()/4);
 		p.setMargins(10,10,10,10);
 		head.setLayoutParams(p);
-		name.setText(activity.getSP().getString("usertruename", "未填写"));
-		progress.setText("资料完善度"+new DecimalFormat("0").format(activity.getSP().getInt("userprogress", 0)*100f/17) +"%");
-		if(activity.getSP().getString("userstatus", "0").equals("2")){
+		name.setText(activity.getSP().getString(Const.SPKEY.USER_TRUE_NAME, "未填写"));
+		progress.setText("资料完善度"+new DecimalFormat("0").format(activity.getSP().getInt(Const.SPKEY.USER_PROGRESS, 0)*100f/17) +"%");
+		if(activity.getSP().getString(Const.SPKEY.USER_STATUS, "0").equals("2")){
 			rezhengIcon.setImageResource(R.drawable.icon_xueshengxunzhang_yirenzheng);
 			renzhengText.setText("您已获得学生勋章");
 		}else{
 			renzhengText.setText("未获得学生勋章快去填写资料吧！");
 		}
 		if(new File(MyTools.getDataPath()+"/cache/head.a").exists()&&
-				activity.getSP().getString("userimage","").equals(activity.getSP().getString("userbefore","q"))){
+				activity.getSP().getString(Const.SPKEY.USER_IMAGE,"").equals(activity.getSP().getString(Const.SPKEY.USER_IMAGE_BEFORE,"q"))){
 			Bitmap bitmap = BitmapFactory.decodeFile(MyTools.getDataPath()+"/cache/head.a");
 			head.setImageBitmap(bitmap);
-		}else if(activity.getSP().getString("userimage", "")!=null&&!activity.getSP().getString("userimage", "").equals("")){
-			YsTools.downImage(activity.getSP().getString("userimage", ""),30000, new MyDownLoadFile() {
+		}else if(activity.getSP().getString(Const.SPKEY.USER_IMAGE, "")!=null&&!activity.getSP().getString(Const.SPKEY.USER_IMAGE, "").equals("")){
+			YsTools.downImage(activity.getSP().getString(Const.SPKEY.USER_IMAGE, ""),30000, new MyDownLoadFile() {
 				@Override
 				public void fileHavdDown(byte[] data) {
 					if(data!=null){
 						MyTools.writeFile(MyTools.getDataPath()+"/cache/head.a", data);
 						Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 						head.setImageBitmap(bitmap);
-						activity.getSP().edit().putString("userbefore", activity.getSP().getString("userimage", "")).commit();
+						activity.getSP().edit().putString(Const.SPKEY.USER_IMAGE_BEFORE, activity.getSP().getString(Const.SPKEY.USER_IMAGE, "")).commit();
 					}
 				}
 			});
@@ -219,81 +219,81 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 				SharedPreferences.Editor editor= activity.getSP().edit();
 				Bundle bundle = new Bundle();
 				if(ib.getHeadpicurl()!=null&&!ib.getHeadpicurl().equals("")&&!ib.getHeadpicurl().equals("未填写")){
-					editor.putString("userimage", ib.getHeadpicurl());
+					editor.putString(Const.SPKEY.USER_IMAGE, ib.getHeadpicurl());
 					p++;
 				}
 				if(ib.getSex()!=null&&!ib.getSex().equals("")&&!ib.getSex().equals("未填写")){
-					editor.putString("usersex", ib.getSex());
+					editor.putString(Const.SPKEY.USER_SEX, ib.getSex());
 					p++;
 				}
 				if(ib.getTruename()!=null&&!ib.getTruename().equals("")&&!ib.getTruename().equals("未填写")){
-					editor.putString("usertruename", ib.getTruename());
+					editor.putString(Const.SPKEY.USER_TRUE_NAME, ib.getTruename());
 					p++;
 				}
 				if(ib.getTelephone()!=null&&!ib.getTelephone().equals("")&&!ib.getTelephone().equals("未填写")){
-					editor.putString("usermobile", ib.getTelephone());
+					editor.putString(Const.SPKEY.USER_MOBILE, ib.getTelephone());
 					bundle.putString("usermobile",  ib.getTelephone());
 					p++;
 				}
 				if(ib.getSchool()!=null&&!ib.getSchool().equals("")&&!ib.getSchool().equals("未填写")){
-					editor.putString("userschool",  ib.getSchool());
+					editor.putString(Const.SPKEY.USER_SCHOOL,  ib.getSchool());
 					p++;
 				}
 				if(ib.getCollege()!=null&&!ib.getCollege().equals("")&&!ib.getCollege().equals("未填写")){
-					editor.putString("usercollege", ib.getCollege());
+					editor.putString(Const.SPKEY.USER_COLLEGE, ib.getCollege());
 					p++;
 				}
 				if(ib.getCardid()!=null&&!ib.getCardid().equals("")&&!ib.getCardid().equals("未填写")){
-					editor.putString("usercardid", ib.getCardid());
+					editor.putString(Const.SPKEY.USER_CARDID, ib.getCardid());
 					p++;
 				}
 				if(ib.getEducation()!=null&&!ib.getEducation().equals("")&&!ib.getEducation().equals("未填写")){
-					editor.putString("usereducation", ib.getEducation());
+					editor.putString(Const.SPKEY.USER_EDUCATION, ib.getEducation());
 					p++;
 				}
 				if(ib.getEnterdate()!=null&&!ib.getEnterdate().equals("")&&!ib.getEnterdate().equals("未填写")){
-					editor.putString("userenterdate", ib.getEnterdate());
+					editor.putString(Const.SPKEY.USER_ENTERDATE, ib.getEnterdate());
 					p++;
 				}
 				if(ib.getStudentid()!=null&&!ib.getStudentid().equals("")&&!ib.getStudentid().equals("未填写")){
-					editor.putString("userstudentid", ib.getStudentid());
+					editor.putString(Const.SPKEY.USER_STUDENTID, ib.getStudentid());
 					p++;
 				}
 				if(ib.getIndustry()!=null&&!ib.getIndustry().equals("")&&!ib.getIndustry().equals("未填写")){
-					editor.putString("userindustry", ib.getIndustry());
+					editor.putString(Const.SPKEY.USER_INDUSTRY, ib.getIndustry());
 					p++;
 				}
 				if(ib.getCurrstatus()!=null&&!ib.getCurrstatus().equals("")&&!ib.getCurrstatus().equals("未填写")){
-					editor.putString("usercurrstatus", ib.getCurrstatus());
+					editor.putString(Const.SPKEY.USER_CURRSTATUS, ib.getCurrstatus());
 					p++;
 				}
 				if(ib.getBankcode()!=null&&!ib.getBankcode().equals("")&&!ib.getBankcode().equals("未填写")){
-					editor.putString("userbankcode", ib.getBankcode());
+					editor.putString(Const.SPKEY.USER_BANKCODE, ib.getBankcode());
 					p++;
 				}
 				if(ib.getBank()!=null&&!ib.getBank().equals("")&&!ib.getBank().equals("未填写")){
-					editor.putString("userbank", ib.getBank());
+					editor.putString(Const.SPKEY.USER_BANK, ib.getBank());
 					p++;
 				}
 				if(ib.getBankcardname()!=null&&!ib.getBankcardname().equals("")&&!ib.getBankcardname().equals("未填写")){
-					editor.putString("userbankcardname", ib.getBankcardname());
+					editor.putString(Const.SPKEY.USER_BANKCARDNAME, ib.getBankcardname());
 					p++;
 				}
 				if(ib.getFrom()!=null&&!ib.getFrom().equals("")&&!ib.getFrom().equals("未填写")){
-					editor.putString("userfrom", ib.getFrom());
+					editor.putString(Const.SPKEY.USER_FROM, ib.getFrom());
 				}
 				if(ib.getStudentpicurl()!=null&&!ib.getStudentpicurl().equals("")&&!ib.getStudentpicurl().equals("未填写")){
-					editor.putString("userstudentpicurl", ib.getStudentpicurl());
+					editor.putString(Const.SPKEY.USER_STUDENTPICURL, ib.getStudentpicurl());
 					p++;
 				}
 				if(ib.getCardidpicurl()!=null&&!ib.getCardidpicurl().equals("")&&!ib.getCardidpicurl().equals("未填写")){
-					editor.putString("usercaridpicurl", ib.getCardidpicurl());
+					editor.putString(Const.SPKEY.USER_CARIDPICURL, ib.getCardidpicurl());
 					p++;
 				}
 				if(ib.getStatus()!=null&&!ib.getStatus().equals("")&&!ib.getStatus().equals("未填写")){
-					editor.putString("userstatus", ib.getStatus());
+					editor.putString(Const.SPKEY.USER_STATUS, ib.getStatus());
 				}
-				editor.putInt("userprogress", p);
+				editor.putInt(Const.SPKEY.USER_PROGRESS, p);
 				editor.commit();
 				initPersonData();
 			}
@@ -315,7 +315,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 				}else{//不显示小红点
 					mark(false, R.id.tab_person_btn);
 				}
-				activity.getSP().edit().putString("unreadmessagecount", messageBean.getMsgnum()).commit();
+				activity.getSP().edit().putString(Const.SPKEY.UNREADMESSAGECOUNT, messageBean.getMsgnum()).commit();
 				initListView();
 			}
 			break;

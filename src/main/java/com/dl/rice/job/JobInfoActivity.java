@@ -113,104 +113,104 @@ public class JobInfoActivity extends RootActivity implements
 				Bundle bundle = new Bundle();
 				
 				if (ib.getHeadpicurl() != null && !ib.getHeadpicurl().equals("")&& !ib.getHeadpicurl().equals("未填写")) {
-						editor.putString("userimage", ib.getHeadpicurl());
+						editor.putString(Const.SPKEY.USER_IMAGE, ib.getHeadpicurl());
 						p++;
 				}
 				if (ib.getSex() != null && !ib.getSex().equals("")
 						&& !ib.getSex().equals("未填写")) {
-					editor.putString("usersex", ib.getSex());
+					editor.putString(Const.SPKEY.USER_SEX, ib.getSex());
 					p++;
 				}
 				if (ib.getTruename() != null && !ib.getTruename().equals("")
 						&& !ib.getTruename().equals("未填写")) {
-					editor.putString("usertruename", ib.getTruename());
+					editor.putString(Const.SPKEY.USER_TRUE_NAME, ib.getTruename());
 					p++;
 				}
 				if (ib.getTelephone() != null && !ib.getTelephone().equals("")
 						&& !ib.getTelephone().equals("未填写")) {
-					editor.putString("usermobile", ib.getTelephone());
+					editor.putString(Const.SPKEY.USER_MOBILE, ib.getTelephone());
 					bundle.putString("usermobile", ib.getTelephone());
 					p++;
 				}
 				if (ib.getSchool() != null && !ib.getSchool().equals("")
 						&& !ib.getSchool().equals("未填写")) {
-					editor.putString("userschool", ib.getSchool());
+					editor.putString(Const.SPKEY.USER_SCHOOL, ib.getSchool());
 					p++;
 				}
 				if (ib.getCollege() != null && !ib.getCollege().equals("")
 						&& !ib.getCollege().equals("未填写")) {
-					editor.putString("usercollege", ib.getCollege());
+					editor.putString(Const.SPKEY.USER_COLLEGE, ib.getCollege());
 					p++;
 				}
 				if (ib.getCardid() != null && !ib.getCardid().equals("")
 						&& !ib.getCardid().equals("未填写")) {
-					editor.putString("usercardid", ib.getCardid());
+					editor.putString(Const.SPKEY.USER_CARDID, ib.getCardid());
 					p++;
 				}
 				if (ib.getEducation() != null && !ib.getEducation().equals("")
 						&& !ib.getEducation().equals("未填写")) {
-					editor.putString("usereducation", ib.getEducation());
+					editor.putString(Const.SPKEY.USER_EDUCATION, ib.getEducation());
 					p++;
 				}
 				if (ib.getEnterdate() != null && !ib.getEnterdate().equals("")
 						&& !ib.getEnterdate().equals("未填写")) {
-					editor.putString("userenterdate", ib.getEnterdate());
+					editor.putString(Const.SPKEY.USER_ENTERDATE, ib.getEnterdate());
 					p++;
 				}
 				if (ib.getStudentid() != null && !ib.getStudentid().equals("")
 						&& !ib.getStudentid().equals("未填写")) {
-					editor.putString("userstudentid", ib.getStudentid());
+					editor.putString(Const.SPKEY.USER_STUDENTID, ib.getStudentid());
 					p++;
 				}
 				if (ib.getIndustry() != null && !ib.getIndustry().equals("")
 						&& !ib.getIndustry().equals("未填写")) {
-					editor.putString("userindustry", ib.getIndustry());
+					editor.putString(Const.SPKEY.USER_INDUSTRY, ib.getIndustry());
 					p++;
 				}
 				if (ib.getCurrstatus() != null
 						&& !ib.getCurrstatus().equals("")
 						&& !ib.getCurrstatus().equals("未填写")) {
-					editor.putString("usercurrstatus", ib.getCurrstatus());
+					editor.putString(Const.SPKEY.USER_CURRSTATUS, ib.getCurrstatus());
 					p++;
 				}
 				if (ib.getBankcode() != null && !ib.getBankcode().equals("")
 						&& !ib.getBankcode().equals("未填写")) {
-					editor.putString("userbankcode", ib.getBankcode());
+					editor.putString(Const.SPKEY.USER_BANKCODE, ib.getBankcode());
 					p++;
 				}
 				if (ib.getBank() != null && !ib.getBank().equals("")
 						&& !ib.getBank().equals("未填写")) {
-					editor.putString("userbank", ib.getBank());
+					editor.putString(Const.SPKEY.USER_BANK, ib.getBank());
 					p++;
 				}
 				if (ib.getBankcardname() != null
 						&& !ib.getBankcardname().equals("")
 						&& !ib.getBankcardname().equals("未填写")) {
-					editor.putString("userbankcardname", ib.getBankcardname());
+					editor.putString(Const.SPKEY.USER_BANKCARDNAME, ib.getBankcardname());
 					p++;
 				}
 				if (ib.getFrom() != null && !ib.getFrom().equals("")
 						&& !ib.getFrom().equals("未填写")) {
-					editor.putString("userfrom", ib.getFrom());
+					editor.putString(Const.SPKEY.USER_FROM, ib.getFrom());
 
 				}
 				if (ib.getStudentpicurl() != null
 						&& !ib.getStudentpicurl().equals("")
 						&& !ib.getStudentpicurl().equals("未填写")) {
-					editor.putString("userstudentpicurl", ib.getStudentpicurl());
+					editor.putString(Const.SPKEY.USER_STUDENTPICURL, ib.getStudentpicurl());
 					p++;
 				}
 				if (ib.getCardidpicurl() != null
 						&& !ib.getCardidpicurl().equals("")
 						&& !ib.getCardidpicurl().equals("未填写")) {
-					editor.putString("usercaridpicurl", ib.getCardidpicurl());
+					editor.putString(Const.SPKEY.USER_CARIDPICURL, ib.getCardidpicurl());
 					p++;
 				}
 				if (ib.getStatus() != null && !ib.getStatus().equals("")
 						&& !ib.getStatus().equals("未填写")) {
-					editor.putString("userstatus", ib.getStatus());
+					editor.putString(Const.SPKEY.USER_STATUS, ib.getStatus());
 				}
-				editor.putInt("userprogress", p);
+				editor.putInt(Const.SPKEY.USER_PROGRESS, p);
 				editor.commit();
 
 				if ("2".equals(ib.getStatus())) {

@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
+import com.dl.rice.utils.Const;
 import com.dl.rice.utils.SchoolDatabaseUtils;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class CollegeActivity extends RootActivity implements TextWatcher,
 		setResult(RESULT_OK, intent);
 		
 		// With no stored education, the flow goes on to EducationActivity before returning.
-		if(sp.getString("usereducation","").equals("")){
+		if(sp.getString(Const.SPKEY.USER_EDUCATION,"").equals("")){
 			intent.setClass(this, EducationActivity.class);
 			startActivityForResult(intent, 1111);
 		}else {

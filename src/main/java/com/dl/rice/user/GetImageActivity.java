@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.dl.rice.R;
 import com.dl.rice.RootActivity;
+import com.dl.rice.utils.Const;
 import com.dl.ys_android_tool.MyDownLoadFile;
 import com.dl.ys_android_tool.YsTools;
 import com.my.util.MyTools;
@@ -44,11 +45,11 @@ public class GetImageActivity extends RootActivity {
 	private String[] imgPath = { "/cache/head.a", "/cache/student.a",
 			"/cache/card.a" };
 
-	private String[] key = { "userimage", "userstudentpicurl",
-			"usercaridpicurl" };
+	private String[] key = { Const.SPKEY.USER_IMAGE, Const.SPKEY.USER_STUDENTPICURL,
+			Const.SPKEY.USER_CARIDPICURL };
 
-	private String[] bkey = { "userbefore", "userstudentpicurlbefore",
-			"usercaridpicurlbefore" };
+	private String[] bkey = { Const.SPKEY.USER_IMAGE_BEFORE,
+			Const.SPKEY.USER_STUDENTPICURL_BEFORE, Const.SPKEY.USER_CARIDPICURL_BEFORE };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -81,7 +81,7 @@ public class MessageActivity extends RootActivity implements AdapterView.OnItemC
 						}
 						maps.add(map);
 					}
-					sp.edit().putString("unreadmessagecount", noReadCount + "")
+					sp.edit().putString(Const.SPKEY.UNREADMESSAGECOUNT, noReadCount + "")
 							.commit();
 					if (mList == null) {
 						mList = new ArrayList<Map<String, Object>>();

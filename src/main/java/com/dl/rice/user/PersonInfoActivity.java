@@ -116,13 +116,13 @@ public class PersonInfoActivity extends RootActivity implements
 
     private void updateData() {
         File f = new File(MyTools.getDataPath() + "/cache/head.a");
-        if (f.exists() && sp.getString("userimage", "").equals(sp.getString("userbefore", "q"))) {
+        if (f.exists() && sp.getString(Const.SPKEY.USER_IMAGE, "").equals(sp.getString(Const.SPKEY.USER_IMAGE_BEFORE, "q"))) {
             Bitmap bitmap = BitmapFactory.decodeFile(MyTools.getDataPath() + "/cache/head.a");
             head.setImageBitmap(bitmap);
         } else {
-            if (sp.getString("userimage", "") != null
-                    && !sp.getString("userimage", "").equals("")) {
-                YsTools.downImage(sp.getString("userimage", ""), 30000,
+            if (sp.getString(Const.SPKEY.USER_IMAGE, "") != null
+                    && !sp.getString(Const.SPKEY.USER_IMAGE, "").equals("")) {
+                YsTools.downImage(sp.getString(Const.SPKEY.USER_IMAGE, ""), 30000,
                         new MyDownLoadFile() {
                             public void fileHavdDown(byte[] file) {
                                 if (file != null) {
@@ -132,29 +132,29 @@ public class PersonInfoActivity extends RootActivity implements
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(
                                             file, 0, file.length);
                                     head.setImageBitmap(bitmap);
-                                    sp.edit().putString("userbefore", sp.getString("userimage","")).commit();
+                                    sp.edit().putString(Const.SPKEY.USER_IMAGE_BEFORE, sp.getString(Const.SPKEY.USER_IMAGE,"")).commit();
                                 }
                             }
                         });
             }
         }
-        name.setText(sp.getString("usertruename", "未填写"));
-        String s = sp.getString("usersex", "未填写");
+        name.setText(sp.getString(Const.SPKEY.USER_TRUE_NAME, "未填写"));
+        String s = sp.getString(Const.SPKEY.USER_SEX, "未填写");
         sex.setSelection(s.equals("未填写") ? 2 : s.equals("男") ? 0 : 1);
-        tel.setText(sp.getString("usermobile", "未填写"));
-        school.setText(sp.getString("userschool", "未填写"));
-        collage.setText(sp.getString("usercollege", "未填写"));
-        date.setText(sp.getString("userenterdate", "未填写") + " "
-                + sp.getString("usereducation", "未填写"));
-        stuid.setText(sp.getString("userstudentid", "未填写"));
-        stupic.setText(sp.getString("userstudentpicurl", "未填写").equals("未填写")?"未上传":"已上传");
-        card.setText(sp.getString("usercardid", "未填写"));
-        cardpic.setText(sp.getString("usercaridpicurl", "未填写").equals("未填写")?"未上传":"已上传");
-        industry.setText(sp.getString("userindustry", "未填写"));
-        state.setText(sp.getString("usercurrstatus", "未填写"));
-        bankcode.setText(sp.getString("userbankcode", "未填写"));
-        bank.setText(sp.getString("userbank", "未填写"));
-        bankname.setText(sp.getString("userbankcardname", "未填写"));
+        tel.setText(sp.getString(Const.SPKEY.USER_MOBILE, "未填写"));
+        school.setText(sp.getString(Const.SPKEY.USER_SCHOOL, "未填写"));
+        collage.setText(sp.getString(Const.SPKEY.USER_COLLEGE, "未填写"));
+        date.setText(sp.getString(Const.SPKEY.USER_ENTERDATE, "未填写") + " "
+                + sp.getString(Const.SPKEY.USER_EDUCATION, "未填写"));
+        stuid.setText(sp.getString(Const.SPKEY.USER_STUDENTID, "未填写"));
+        stupic.setText(sp.getString(Const.SPKEY.USER_STUDENTPICURL, "未填写").equals("未填写")?"未上传":"已上传");
+        card.setText(sp.getString(Const.SPKEY.USER_CARDID, "未填写"));
+        cardpic.setText(sp.getString(Const.SPKEY.USER_CARIDPICURL, "未填写").equals("未填写")?"未上传":"已上传");
+        industry.setText(sp.getString(Const.SPKEY.USER_INDUSTRY, "未填写"));
+        state.setText(sp.getString(Const.SPKEY.USER_CURRSTATUS, "未填写"));
+        bankcode.setText(sp.getString(Const.SPKEY.USER_BANKCODE, "未填写"));
+        bank.setText(sp.getString(Const.SPKEY.USER_BANK, "未填写"));
+        bankname.setText(sp.getString(Const.SPKEY.USER_BANKCARDNAME, "未填写"));
     }
 
     @Override
@@ -171,102 +171,102 @@ public class PersonInfoActivity extends RootActivity implements
                     Bundle bb = new Bundle();
                     if (ib.getHeadpicurl() != null
                             && !ib.getHeadpicurl().equals("")&&!ib.getHeadpicurl().equals("未填写")) {
-                        editor.putString("userimage", ib.getHeadpicurl());
+                        editor.putString(Const.SPKEY.USER_IMAGE, ib.getHeadpicurl());
                         count++;
                     }
                     if (ib.getSex() != null && !ib.getSex().equals("")&& !ib.getSex().equals("未填写")) {
-                        editor.putString("usersex", ib.getSex());
+                        editor.putString(Const.SPKEY.USER_SEX, ib.getSex());
                         count++;
                     }
                     if (ib.getTruename() != null
                             && !ib.getTruename().equals("")&& !ib.getTruename().equals("未填写")) {
-                        editor.putString("usertruename", ib.getTruename());
+                        editor.putString(Const.SPKEY.USER_TRUE_NAME, ib.getTruename());
                         count++;
                     }
                     if (ib.getTelephone() != null
                             && !ib.getTelephone().equals("")&& !ib.getTelephone().equals("未填写")) {
-                        editor.putString("usermobile", ib.getTelephone());
+                        editor.putString(Const.SPKEY.USER_MOBILE, ib.getTelephone());
                         bb.putString("usermobile", ib.getTelephone());
                         count++;
                     }
                     if (ib.getSchool() != null
                             && !ib.getSchool().equals("")&& !ib.getSchool().equals("未填写")) {
-                        editor.putString("userschool", ib.getSchool());
+                        editor.putString(Const.SPKEY.USER_SCHOOL, ib.getSchool());
                         count++;
                     }
                     if (ib.getCollege() != null
                             && !ib.getCollege().equals("")&& !ib.getCollege().equals("未填写")) {
-                        editor.putString("usercollege", ib.getCollege());
+                        editor.putString(Const.SPKEY.USER_COLLEGE, ib.getCollege());
                         count++;
                     }
                     if (ib.getCardid() != null
                             && !ib.getCardid().equals("")&& !ib.getCardid().equals("未填写")) {
-                        editor.putString("usercardid", ib.getCardid());
+                        editor.putString(Const.SPKEY.USER_CARDID, ib.getCardid());
                         count++;
                     }
                     if (ib.getEducation() != null
                             && !ib.getEducation().equals("")&& !ib.getEducation().equals("未填写")) {
-                        editor.putString("usereducation", ib.getEducation());
+                        editor.putString(Const.SPKEY.USER_EDUCATION, ib.getEducation());
                         count++;
                     }
                     if (ib.getEnterdate() != null
                             && !ib.getEnterdate().equals("")&& !ib.getEnterdate().equals("未填写")) {
-                        editor.putString("userenterdate", ib.getEnterdate());
+                        editor.putString(Const.SPKEY.USER_ENTERDATE, ib.getEnterdate());
                         count++;
                     }
                     if (ib.getStudentid() != null
                             && !ib.getStudentid().equals("")&& !ib.getStudentid().equals("未填写")) {
-                        editor.putString("userstudentid", ib.getStudentid());
+                        editor.putString(Const.SPKEY.USER_STUDENTID, ib.getStudentid());
                         count++;
                     }
                     if (ib.getIndustry() != null
                             && !ib.getIndustry().equals("")&& !ib.getIndustry().equals("未填写")) {
-                        editor.putString("userindustry", ib.getIndustry());
+                        editor.putString(Const.SPKEY.USER_INDUSTRY, ib.getIndustry());
                         count++;
                     }
                     if (ib.getCurrstatus() != null
                             && !ib.getCurrstatus().equals("")&& !ib.getCurrstatus().equals("未填写")) {
-                        editor.putString("usercurrstatus", ib.getCurrstatus());
+                        editor.putString(Const.SPKEY.USER_CURRSTATUS, ib.getCurrstatus());
                         count++;
                     }
                     if (ib.getBankcode() != null
                             && !ib.getBankcode().equals("")&& !ib.getBankcode().equals("未填写")) {
-                        editor.putString("userbankcode", ib.getBankcode());
+                        editor.putString(Const.SPKEY.USER_BANKCODE, ib.getBankcode());
                         count++;
                     }
                     if (ib.getBank() != null
                             && !ib.getBank().equals("")&& !ib.getBank().equals("未填写")) {
-                        editor.putString("userbank", ib.getBank());
+                        editor.putString(Const.SPKEY.USER_BANK, ib.getBank());
                         count++;
                     }
                     if (ib.getBankcardname() != null
                             && !ib.getBankcardname().equals("")&& !ib.getBankcardname().equals("未填写")) {
-                        editor.putString("userbankcardname",
+                        editor.putString(Const.SPKEY.USER_BANKCARDNAME,
                                 ib.getBankcardname());
                         count++;
                     }
                     if (ib.getFrom() != null
                             && !ib.getFrom().equals("")&& !ib.getFrom().equals("未填写")) {
-                        editor.putString("userfrom", ib.getFrom());
+                        editor.putString(Const.SPKEY.USER_FROM, ib.getFrom());
                     }
                     if (ib.getStudentpicurl() != null
                             && !ib.getStudentpicurl().equals("")&& !ib.getStudentpicurl().equals("未填写")) {
-                        editor.putString("userstudentpicurl",
+                        editor.putString(Const.SPKEY.USER_STUDENTPICURL,
                                 ib.getStudentpicurl());
                         count++;
                     }
                     if (ib.getCardidpicurl() != null
                             && !ib.getCardidpicurl().equals("")&& !ib.getCardidpicurl().equals("未填写")) {
-                        editor.putString("usercaridpicurl",
+                        editor.putString(Const.SPKEY.USER_CARIDPICURL,
                                 ib.getCardidpicurl());
                         count++;
                     }
                     if (ib.getStatus() != null
                             && !ib.getStatus().equals("")&& !ib.getStatus().equals("未填写")) {
-                        editor.putString("userstatus",
+                        editor.putString(Const.SPKEY.USER_STATUS,
                                 ib.getStatus());
                     }
-                    editor.putInt("userprogress", count);
+                    editor.putInt(Const.SPKEY.USER_PROGRESS, count);
                     editor.commit();
                     updateData();
                 }
@@ -323,7 +323,7 @@ public class PersonInfoActivity extends RootActivity implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.right_btn:
-                String s = sp.getString("usersex", "未填写");
+                String s = sp.getString(Const.SPKEY.USER_SEX, "未填写");
                 int sexPos= s.equals("未填写") ? 2 : s.equals("男") ? 0 : 1;
                 if(sex.getSelectedItemPosition()!=sexPos){
                     isLaw = true;
@@ -520,10 +520,10 @@ public class PersonInfoActivity extends RootActivity implements
         String path = Const.Host.perfectinfo;
         Map<String, String> strPars = new HashMap<String, String>();
         Map<String, String> filePars = new HashMap<String, String>();
-        String userid = sp.getString("userid", "");
-        String appid = sp.getString("baidu_appid", "");
-        String channelid = sp.getString("baidu_channelid", "");
-        String buserid = sp.getString("baidu_userid", "");
+        String userid = sp.getString(Const.SPKEY.USER_ID, "");
+        String appid = sp.getString(Const.SPKEY.BAIDU_APPID, "");
+        String channelid = sp.getString(Const.SPKEY.BAIDU_CHANNELID, "");
+        String buserid = sp.getString(Const.SPKEY.BAIDU_USERID, "");
         strPars.put("userid", userid);
         strPars.put("baidu_appid", appid);
         strPars.put("baidu_userid", buserid);

@@ -148,12 +148,12 @@ public class RegisterActivity extends RootActivity {
 	/**保存登录信息，LoginActivity登录成功后也调用*/
 	static void keepLogin(SharedPreferences sp, LoginBean lb) {
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putBoolean("login", true);
-		editor.putInt("login_type", 1);
-		editor.putString("userid", lb.getUserid());
-		editor.putString("username", lb.getTruename());
-		editor.putString("userimage", lb.getImageurl());
-		editor.putString("ismedal",lb.getIsmedal());
+		editor.putBoolean(Const.SPKEY.LOGIN, true);
+		editor.putInt(Const.SPKEY.LOGIN_TYPE, 1);
+		editor.putString(Const.SPKEY.USER_ID, lb.getUserid());
+		editor.putString(Const.SPKEY.USER_NAME, lb.getTruename());
+		editor.putString(Const.SPKEY.USER_IMAGE, lb.getImageurl());
+		editor.putString(Const.SPKEY.USER_ISMEDAL,lb.getIsmedal());
 		editor.commit();
 	}
 

@@ -60,9 +60,9 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
                     .decodeFile(MyTools.getDataPath() + "/head.png");
             image.setImageBitmap(bitmap);
         } else {
-            if (sp.getString("userimage", "") != null
-                    && !sp.getString("userimage", "").equals("")) {
-                YsTools.downImage(sp.getString("userimage", ""), 30000,
+            if (sp.getString(Const.SPKEY.USER_IMAGE, "") != null
+                    && !sp.getString(Const.SPKEY.USER_IMAGE, "").equals("")) {
+                YsTools.downImage(sp.getString(Const.SPKEY.USER_IMAGE, ""), 30000,
                         new MyDownLoadFile() {
 
                             @Override
@@ -77,17 +77,17 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
                         });
             }
         }
-        if (sp.getString("usersex", "").equals("女")) {
+        if (sp.getString(Const.SPKEY.USER_SEX, "").equals("女")) {
             ((RadioGroup) findViewById(R.id.info_sex_rg)).check(R.id.info_nv_rb);
         } else {
             ((RadioGroup) findViewById(R.id.info_sex_rg)).check(R.id.info_nan_rb);
         }
-        name.setText(sp.getString("usertruename", ""));
-        moblie.setText(sp.getString("usermobile", ""));
-        school.setText(sp.getString("userschool", ""));
-        collage.setText(sp.getString("usercollege", ""));
-        code.setText(sp.getString("userinvitationcode", ""));
-        cardid.setText(sp.getString("usercardid", ""));
+        name.setText(sp.getString(Const.SPKEY.USER_TRUE_NAME, ""));
+        moblie.setText(sp.getString(Const.SPKEY.USER_MOBILE, ""));
+        school.setText(sp.getString(Const.SPKEY.USER_SCHOOL, ""));
+        collage.setText(sp.getString(Const.SPKEY.USER_COLLEGE, ""));
+        code.setText(sp.getString(Const.SPKEY.USER_INVITATION, ""));
+        cardid.setText(sp.getString(Const.SPKEY.USER_CARDID, ""));
     }
 
     @Override
@@ -285,7 +285,7 @@ public class UpdateInfoActivity extends RootActivity implements MyUpLoadImage {
         if (photo != null && saveHeadImage(photo)) {
             String path = Const.Host.Upimg;
             YsTools.upLoadImageOnePost(this, path, MyTools.getDataPath() + "/head.png", "file",
-                    "userid=" + sp.getString("userid", ""), this, new Bundle());
+                    "userid=" + sp.getString(Const.SPKEY.USER_ID, ""), this, new Bundle());
         }
         if (getIntent().getStringExtra("from") != null
                 && getIntent().getStringExtra("from").equals("login")) {

@@ -38,10 +38,10 @@ public class RiceUtils {
 			temp = url;
 			if (temp.contains("?") == false)
 				temp += "?";
-			String userid = sp.getString("userid", "");
-			String baidu_appid = sp.getString("baidu_appid", "");
-			String baidu_channelid = sp.getString("baidu_channelid", "");
-			String baidu_userid = sp.getString("baidu_userid", "");
+			String userid = sp.getString(Const.SPKEY.USER_ID, "");
+			String baidu_appid = sp.getString(Const.SPKEY.BAIDU_APPID, "");
+			String baidu_channelid = sp.getString(Const.SPKEY.BAIDU_CHANNELID, "");
+			String baidu_userid = sp.getString(Const.SPKEY.BAIDU_USERID, "");
 			// An existing parameter needs a separator before the first appended one; a bare "?"
 			// does not.
 			if (temp.contains("=") == true)
