@@ -14,6 +14,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.Toast;
 
 import com.my.bean.BaseBean;
+import com.my.consts.MyConst;
 import com.my.dialog.MyAlertDialog;
 import com.my.dialog.MyDialog;
 import com.my.dialog.MyProgressDialog;
@@ -54,9 +55,9 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 			// 回调方法名：类名去掉末尾四个字符、首字母小写，再加 Response
 			String simpleName = clazz.getSimpleName();
 			String name = simpleName.substring(0, 1).toLowerCase()
-					+ simpleName.substring(1, simpleName.length() - 4) + "Response";
+					+ simpleName.substring(1, simpleName.length() - 4) + MyConst.response;
 			Bundle bundle = getBundle(url, name);
-			bundle.putString("className", clazz.getName());
+			bundle.putString(MyConst.className, clazz.getName());
 			loadData(bundle);
 		} catch (Exception e)
 		{
@@ -160,12 +161,12 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 			requestErro(HttpErro.valueOf(http_error_int));
 		} else
 		{
-			String function_str = my_erro.getString("method");
+			String function_str = my_erro.getString(MyConst.METHOD_NAME);
 			if (function_str != null)
 			{
 				try
 				{
-					String bean_str = my_erro.getString("className");
+					String bean_str = my_erro.getString(MyConst.className);
 					Class parameter_class = null;
 					if (bean_str != null)
 					{
@@ -204,7 +205,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	{
 		Bundle sb = new Bundle();
 		sb.putString("my_path", path);
-		sb.putInt("asyncTag", async_Tag);
+		sb.putInt(MyConst.LOAD_TAG, async_Tag);
 		return sb;
 	}
 
@@ -212,21 +213,21 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	{
 		Bundle sb = new Bundle();
 		sb.putString("my_path", path);
-		sb.putString("method", callBackFucName);
+		sb.putString(MyConst.METHOD_NAME, callBackFucName);
 		return sb;
 	}
 
 	public Bundle getBundle(int async_Tag)
 	{
 		Bundle sb = new Bundle();
-		sb.putInt("asyncTag", async_Tag);
+		sb.putInt(MyConst.LOAD_TAG, async_Tag);
 		return sb;
 	}
 
 	public Bundle getBundle(String callBackFucName)
 	{
 		Bundle sb = new Bundle();
-		sb.putString("method", callBackFucName);
+		sb.putString(MyConst.METHOD_NAME, callBackFucName);
 		return sb;
 	}
 
@@ -237,7 +238,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 
 	public void loadData(int sysnc_tag, Bundle bundle)
 	{
-		bundle.putInt("asyncTag", sysnc_tag);
+		bundle.putInt(MyConst.LOAD_TAG, sysnc_tag);
 		loadData(bundle);
 	}
 
@@ -263,7 +264,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 
 	public void loadData(Bundle bundle)
 	{
-		boolean showDialog = bundle.getBoolean("load_dialog_tag",
+		boolean showDialog = bundle.getBoolean(MyConst.SHOW_LOADING_DIALOG,
 				true);
 		if (showDialog)
 		{
@@ -373,7 +374,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,
 	public MyAlertDialog showAlertDialog(String title, int my_alert_tag)
 	{
 		Bundle bundle = new Bundle();
-		bundle.putInt("my_alert_tag", my_alert_tag);
+		bundle.putInt(MyConst.ALERT_TAG, my_alert_tag);
 		return showAlertDialog(title, bundle);
 	}
 

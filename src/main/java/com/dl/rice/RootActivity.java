@@ -22,6 +22,7 @@ import com.dl.rice.utils.Const;
 import com.dl.rice.utils.RiceUtils;
 import com.dl.ys_android_tool.YsTools;
 import com.my.BaseActivity;
+import com.my.consts.MyConst;
 import com.my.util.MyTools;
 
 import java.util.List;
@@ -211,7 +212,7 @@ public class RootActivity extends BaseActivity {
 	public boolean checkBean(RootBean r){
 		boolean b=false;
 		if(r!=null&&r.getRespCode()!=null){
-			if("0000".equals(r.getRespCode()))
+			if(MyConst.SUCCESS.equals(r.getRespCode()))
 				b=true;
 			else {
 				showToast(r.getRespMsg());

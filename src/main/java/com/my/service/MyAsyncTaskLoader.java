@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.my.consts.MyConst;
 import com.my.listener.MyLoadListener;
 
 public class MyAsyncTaskLoader extends AsyncTaskLoader<Bundle>
@@ -31,7 +32,7 @@ public class MyAsyncTaskLoader extends AsyncTaskLoader<Bundle>
     @Override
     public Bundle loadInBackground()
     {
-        return mlistener != null ? mlistener.doInBackground(mdata.getInt("asyncTag"), mdata) : mdata;
+        return mlistener != null ? mlistener.doInBackground(mdata.getInt(MyConst.LOAD_TAG), mdata) : mdata;
     }
     
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.my.consts.MyConst;
 import com.my.listener.MyLoadListener;
 
 public class MyLoad
@@ -44,14 +45,14 @@ public class MyLoad
 			protected Bundle doInBackground(Bundle... params)
 			{
 				Bundle b = params[0];
-				return listener != null ? listener.doInBackground(b.getInt("asyncTag", -1), b):null;
+				return listener != null ? listener.doInBackground(b.getInt(MyConst.LOAD_TAG, -1), b):null;
 			}
 			
 			protected void onPostExecute(Bundle result) 
 			{
 				if (listener != null)
 				{
-					listener.doInUI((result != null ? result : b).getInt("asyncTag", -1), result);
+					listener.doInUI((result != null ? result : b).getInt(MyConst.LOAD_TAG, -1), result);
 				}
 			}
 		}.execute(b);

@@ -11,6 +11,7 @@ import com.dl.rice.RootActivity;
 import com.dl.rice.bean.RootBean;
 import com.dl.rice.utils.RiceUtils;
 import com.my.bean.BaseBean;
+import com.my.consts.MyConst;
 import com.my.dialog.MyAlertDialog;
 import com.my.dialog.MyDialog;
 import com.my.dialog.MyProgressDialog;
@@ -125,7 +126,7 @@ public class BaseFragment extends Fragment implements OnClickListener,
 
 	protected void loadData(int sysnc_tag, Bundle bundle) {
 		// 传入异步请求标签，和创建好的bundle
-		bundle.putInt("asyncTag", sysnc_tag);
+		bundle.putInt(MyConst.LOAD_TAG, sysnc_tag);
 		this.loadData(bundle);
 	}
 
@@ -146,8 +147,8 @@ public class BaseFragment extends Fragment implements OnClickListener,
 	 * @param bundle
 	 */
 	protected void loadData(Bundle bundle) {
-		// A progress dialog is shown unless the bundle holds false under "load_dialog_tag".
-		boolean showDialog = bundle.getBoolean("load_dialog_tag", true);
+		// A progress dialog is shown unless the bundle holds false under MyConst.SHOW_LOADING_DIALOG.
+		boolean showDialog = bundle.getBoolean(MyConst.SHOW_LOADING_DIALOG, true);
 		if (showDialog) {
 			showProgressDialog();
 		}
@@ -209,9 +210,9 @@ public class BaseFragment extends Fragment implements OnClickListener,
 	protected MyAlertDialog showAlertDialog(String message, int alertflag) {
 		checkDialog();
 		Bundle bundle = new Bundle();
-		// The flag travels in the bundle under "my_alert_tag", so button handlers can tell alerts
+		// The flag travels in the bundle under MyConst.ALERT_TAG, so button handlers can tell alerts
 		// apart.
-		bundle.putInt("my_alert_tag", alertflag);
+		bundle.putInt(MyConst.ALERT_TAG, alertflag);
 		return this.showAlertDialog(message, bundle);
 	}
 

@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.my.consts.MyConst;
 import com.my.util.MyTools;
 
 import java.text.SimpleDateFormat;
@@ -147,7 +148,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 	{
 		String path = Const.Host.getprov;
 		Bundle bundle = getBundle(path, 2);
-		bundle.putBoolean("load_dialog_tag", true);
+		bundle.putBoolean(MyConst.SHOW_LOADING_DIALOG, true);
 		loadData(bundle);
 	}
 
@@ -155,7 +156,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 	{
 		String path = Const.Host.getcity + "provid=" + id;
 		Bundle bundle = getBundle(path, 3);
-		bundle.putBoolean("load_dialog_tag", true);
+		bundle.putBoolean(MyConst.SHOW_LOADING_DIALOG, true);
 		loadData(bundle);
 	}
 
@@ -163,7 +164,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 	{
 		String path = Const.Host.getcounty + "cityid=" + id;
 		Bundle bundle = getBundle(path, 4);
-		bundle.putBoolean("load_dialog_tag", true);
+		bundle.putBoolean(MyConst.SHOW_LOADING_DIALOG, true);
 		loadData(bundle);
 	}
 
@@ -171,7 +172,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 	{
 		String path = Const.Host.getjobtype;
 		Bundle bundle = getBundle(path, 5);
-		bundle.putBoolean("load_dialog_tag", true);
+		bundle.putBoolean(MyConst.SHOW_LOADING_DIALOG, true);
 		loadData(bundle);
 	}
 
@@ -274,7 +275,7 @@ public class FindJobFragment extends BaseFragment implements OnItemClickListener
 			path += "&page=" + page;
 
 			Bundle bundle = getBundle(path, 1);
-			bundle.putBoolean("load_dialog_tag", b);
+			bundle.putBoolean(MyConst.SHOW_LOADING_DIALOG, b);
 			loadData(bundle);
 			// Only a chosen area is remembered. Its button text, which may be a province name, is
 			// matched by name against the next lists on startup.

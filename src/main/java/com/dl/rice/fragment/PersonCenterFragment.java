@@ -30,6 +30,7 @@ import com.dl.rice.utils.Const;
 import com.dl.rice.utils.MarkRadioButton;
 import com.dl.ys_android_tool.MyDownLoadFile;
 import com.dl.ys_android_tool.YsTools;
+import com.my.consts.MyConst;
 import com.my.util.MyTools;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 	private void getData(boolean show){
 		String path =Const.Host.getmyinfo;
 		Bundle bundle = getBundle(path,1);
-		bundle.putBoolean("load_dialog_tag",show);
+		bundle.putBoolean(MyConst.SHOW_LOADING_DIALOG,show);
 		loadData(bundle);
 	}
 	/**
@@ -85,7 +86,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
 	private void getComeData(boolean show){
 		String path =Const.Host.getrevenue;
 		Bundle bundle = getBundle(path, 2);
-		bundle.putBoolean("load_dialog_tag",show);
+		bundle.putBoolean(MyConst.SHOW_LOADING_DIALOG,show);
 		loadData(bundle);
 	}
 

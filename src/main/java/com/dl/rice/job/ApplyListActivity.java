@@ -14,6 +14,7 @@ import com.dl.rice.RootActivity;
 import com.dl.rice.bean.GetjobagainBean;
 import com.dl.rice.bean.RootBean;
 import com.dl.rice.utils.RiceUtils;
+import com.my.consts.MyConst;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -100,7 +101,7 @@ public class ApplyListActivity extends RootActivity implements SimpleAdapter.Vie
 		case 2:
 			RootBean rBean = getBeanData(data, RootBean.class);
 			if(rBean != null && rBean.getRespCode() != null){
-				if(rBean.getRespCode().equals("0000")){
+				if(rBean.getRespCode().equals(MyConst.SUCCESS)){
 					showToast(data.get("week").toString()+"申请成功");
 				} else {
 					showToast(data.get("week").toString()+"申请失败："+rBean.getRespMsg());

@@ -20,6 +20,7 @@ import com.dl.rice.user.PersonInfoActivity;
 import com.dl.rice.utils.Const;
 import com.dl.rice.utils.JobInfoListView;
 import com.dl.rice.utils.RiceUtils;
+import com.my.consts.MyConst;
 import com.my.util.MyTools;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class JobInfoActivity extends RootActivity implements
 		case 3:
 			ApplyjobBean aB = getBeanData(data, ApplyjobBean.class);
 			if (aB != null) {
-				if (aB.getRespCode().equals("0000")) {
+				if (aB.getRespCode().equals(MyConst.SUCCESS)) {
 					apply.setText("成功获取本兼职");
 					apply.setClickable(false);
 				} else {
